@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's WriteView (net.minecraft.storage.WriteView): the view a block entity saves to.
+package net.minecraft;
+
+public interface class_11372 {
+    void method_71465(String key, int value);
+
+    void method_71466(String key, long value);
+
+    void method_71469(String key, String value);
+
+    void method_71472(String key, boolean value);
+}
