@@ -46,10 +46,10 @@ class QuarryAreaTest {
             assertFalse(area.isPerimeter(column));
             assertEquals(2, column.method_10264());
         }
-        assertEquals(new class_2338(1, 2, 1), area.interiorColumnPosition(0));
-        assertEquals(new class_2338(3, 2, 1), area.interiorColumnPosition(2));
-        // serpentine: the next row runs back
-        assertEquals(new class_2338(3, 2, 2), area.interiorColumnPosition(3));
+        // serpentine: row 1 runs back from maxX, row 2 forward again
+        assertEquals(new class_2338(3, 2, 1), area.interiorColumnPosition(0));
+        assertEquals(new class_2338(1, 2, 1), area.interiorColumnPosition(2));
+        assertEquals(new class_2338(1, 2, 2), area.interiorColumnPosition(3));
         assertEquals(0, area.perimeterPosition(30).method_10264());
         assertThrows(IndexOutOfBoundsException.class, () -> area.perimeterPosition(42));
         assertFalse(area.isPerimeter(new class_2338(0, 0, 9)));
