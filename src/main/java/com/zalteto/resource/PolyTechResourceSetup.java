@@ -187,7 +187,7 @@ public final class PolyTechResourceSetup {
                     "cable", "generator", "solar_panel", "battery_box", "macerator",
                     "compressor", "electric_furnace", "digital_crafter",
                     "wireless_transmitter", "wireless_receiver", "pattern_terminal",
-                    "quarry", "chunk_destroyer", "villager_grinder", "villager_combiner",
+                    "quarry", "chunk_destroyer", "villager_grinder", "villager_combiner", "inverted_redstone_lamp",
                     "iron_dust", "gold_dust", "copper_dust",
                     "iron_plate", "gold_plate", "copper_plate",
                     "polytech_guide", "villager_soul"
@@ -203,7 +203,7 @@ public final class PolyTechResourceSetup {
                     "cable", "generator", "solar_panel", "battery_box", "macerator",
                     "compressor", "electric_furnace", "digital_crafter",
                     "wireless_transmitter", "wireless_receiver", "pattern_terminal",
-                    "quarry", "chunk_destroyer", "villager_grinder", "villager_combiner",
+                    "quarry", "chunk_destroyer", "villager_grinder", "villager_combiner", "inverted_redstone_lamp",
                     "iron_dust", "gold_dust", "copper_dust",
                     "iron_plate", "gold_plate", "copper_plate",
                     "polytech_guide", "villager_soul"
@@ -226,6 +226,7 @@ public final class PolyTechResourceSetup {
             copyBundledAsset(builder, "assets/polytech/textures/entity/villager/profession/jim.png.mcmeta");
             copyBundledAsset(builder, "assets/polytech/textures/entity/zombie_villager/profession/jim.png");
             copyBundledAsset(builder, "assets/polytech/textures/entity/zombie_villager/profession/jim.png.mcmeta");
+            copyBundledAsset(builder, "assets/polytech/textures/item/inverted_redstone_lamp.png");
 
             // GUI font with char-wrapped background textures
             String guiFontJson = """

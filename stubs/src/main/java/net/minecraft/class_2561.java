@@ -6,7 +6,11 @@ import java.util.List;
 public interface class_2561 {
     static class_5250 method_43470(String text) { return new class_5250(text); }
     static class_5250 method_43473() { return new class_5250(""); }
-    static class_5250 method_43471(String key) { return new class_5250(key); }
+    /** translatable: shown in English for the "color.minecraft.<dye>" keys used, else as the key. */
+    static class_5250 method_43471(String key) {
+        String color = "color.minecraft.";
+        return new class_5250(key.startsWith(color) ? class_1792.words(key.substring(color.length())) : key);
+    }
 
     /** The text's own content, without siblings. */
     String content();

@@ -3,6 +3,7 @@ package net.minecraft;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.UnaryOperator;
 
 public class class_5250 implements class_2561 {
@@ -43,6 +44,14 @@ public class class_5250 implements class_2561 {
     }
 
     public class_5250 method_27696(class_2583 parent) { return method_10862(style.method_27702(parent)); }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof class_5250 t && t.content.equals(content) && t.style.equals(style) && t.siblings.equals(siblings);
+    }
+
+    @Override
+    public int hashCode() { return Objects.hash(content, style, siblings); }
 
     @Override
     public String toString() { return getString(); }

@@ -1,0 +1,48 @@
+// Stand-in for DFU's DataResult (com.mojang.serialization.DataResult): a decoded or encoded value, or an error message.
+package com.mojang.serialization;
+
+import java.util.Optional;
+import java.util.function.Consumer;
+import java.util.function.Function;
+import java.util.function.Supplier;
+
+public final class DataResult<R> {
+    private final R value;
+    private final String error;
+
+    private DataResult(R value, String error) {
+        this.value = value;
+        this.error = error;
+    }
+
+    public static <R> DataResult<R> success(R value) { return new DataResult<>(value, null); }
+
+    public static <R> DataResult<R> error(Supplier<String> message) { return new DataResult<>(null, message.get()); }
+
+    public boolean isSuccess() { return error == null; }
+
+    public Optional<R> result() { return isSuccess() ? Optional.ofNullable(value) : Optional.empty(); }
+
+    /** Like result(), but hands the error message to onError first. */
+    public Optional<R> resultOrPartial(Consumer<String> onError) {
+        if (!isSuccess()) onError.accept(error);
+        return result();
+    }
+
+    public R getOrThrow() {
+        if (!isSuccess()) throw new IllegalStateException(error);
+        return value;
+    }
+
+    public <R2> DataResult<R2> map(Function<? super R, ? extends R2> function) {
+        return isSuccess() ? success(function.apply(value)) : new DataResult<>(null, error);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <R2> DataResult<R2> flatMap(Function<? super R, ? extends DataResult<? extends R2>> function) {
+        return isSuccess() ? (DataResult<R2>) function.apply(value) : new DataResult<>(null, error);
+    }
+
+    @Override
+    public String toString() { return isSuccess() ? "DataResult[" + value + "]" : "DataResult.Error[" + error + "]"; }
+}

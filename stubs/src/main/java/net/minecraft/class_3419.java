@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's SoundCategory (net.minecraft.sound.SoundCategory): the volume group of a sound.
+package net.minecraft;
+
+public enum class_3419 {
+    MASTER, field_15245, PLAYERS, NEUTRAL, HOSTILE
+}
