@@ -1,39 +1,26 @@
 package com.zalteto.server;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zalteto.TestServer;
 import com.zalteto.block.ModPolyTechBlocks;
 import com.zalteto.blockentity.GeneratorBlockEntity;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.zip.ZipFile;
 import net.minecraft.class_1542;
-import net.minecraft.class_1799;
 import net.minecraft.class_2338;
 import net.minecraft.server.Console;
-import net.minecraft.server.Main;
-import net.minecraft.server.MinecraftServer;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-/** Starts the stand-in server in-process with PolyTech loaded and plays a player's part through the console. */
+/** The stand-in server with PolyTech loaded, driven through the console as a player would. */
 class ServerStartTest {
-    @TempDir
-    static Path dir;
-    static MinecraftServer server;
-
-    @BeforeAll
-    static void start() throws Exception {
-        server = Main.start(dir.resolve("pack.zip"));
-    }
 
     private static String run(String... lines) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        Console console = new Console(server, new PrintStream(bytes, true));
+        Console console = new Console(TestServer.get(), new PrintStream(bytes, true));
         for (String line : lines) console.execute(line);
         return bytes.toString();
     }
@@ -42,8 +29,7 @@ class ServerStartTest {
     void generatorBurnsCoalPutInThroughItsScreen() {
         String out = run("give polytech:generator", "give minecraft:coal 4", "place 10 0 10", "use 10 0 10",
                 "click 28 shift", "tick 40", "close");
-        class_2338 pos = new class_2338(10, 0, 10);
-        GeneratorBlockEntity generator = (GeneratorBlockEntity) server.method_30002().method_8321(pos);
+        GeneratorBlockEntity generator = (GeneratorBlockEntity) TestServer.get().method_30002().method_8321(new class_2338(10, 0, 10));
         assertTrue(generator.getEnergy().getStored() > 0, out);
     }
 
@@ -52,7 +38,7 @@ class ServerStartTest {
         String out = run("give polytech:generator", "place 20 0 20", "break 20 0 20");
         assertTrue(out.contains("break: true"), out);
         int generators = 0;
-        for (var e : server.method_30002().entities()) {
+        for (var e : TestServer.get().method_30002().entities()) {
             if (e instanceof class_1542 item && item.method_5805() && item.method_6983().method_31574(ModPolyTechBlocks.GENERATOR_ITEM)) {
                 generators += item.method_6983().method_7947();
             }
@@ -61,11 +47,24 @@ class ServerStartTest {
     }
 
     @Test
-    void testFacilityCommandAnswersAndPackHoldsTheTextures() throws Exception {
+    void testFacilityCommandAnswers() {
         assertTrue(run("/testfacility build").contains("Master Test Facility built"));
-        try (ZipFile zip = new ZipFile(dir.resolve("pack.zip").toFile())) {
-            assertTrue(zip.getEntry("assets/polytech/textures/block/generator_front.png") != null);
-            assertTrue(zip.getEntry("assets/polytech/items/inverted_redstone_lamp.json") != null);
+    }
+
+    @Test
+    void packHoldsTheGeneratedTexturesModelsItemDefinitionsAndFont() throws Exception {
+        try (ZipFile zip = new ZipFile(TestServer.pack().toFile())) {
+            for (String path : new String[] {
+                    "assets/polytech/textures/block/generator_front.png",
+                    "assets/polytech/textures/gui/generator_bg.png",
+                    "assets/polytech/models/block/generator.json",
+                    "assets/polytech/models/item/generator.json",
+                    "assets/polytech/items/generator.json",
+                    "assets/polytech/items/inverted_redstone_lamp.json",
+                    "assets/polytech/font/gui.json",
+                    "assets/polytech/textures/entity/villager/profession/jim.png"}) {
+                assertNotNull(zip.getEntry(path), path);
+            }
         }
     }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the digital storage mod's digital chest block: a dye links it to a colour channel, a held item is
-// deposited, an empty hand takes a stack of the first stored item back.
+// Stand-in for the digital storage mod's digital chest block: a dye links it to a colour channel, other items are stored, an empty hand takes a stack back.
 package com.digitalchest.block;
 
 import com.digitalchest.storage.DigitalStorage;

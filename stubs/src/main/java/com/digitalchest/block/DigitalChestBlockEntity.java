@@ -31,7 +31,7 @@ public class DigitalChestBlockEntity extends class_2586 {
     public List<StoredItemEntry> getItems() { return getEffectiveStorage().getItems(); }
 
     /** Links the chest to a colour channel; its own items move into the channel where they fit. */
-    public void link(class_1767 color) {
+    void link(class_1767 color) {
         linkedColor = color;
         DigitalStorage channel = getEffectiveStorage();
         if (channel == ownStorage) return;

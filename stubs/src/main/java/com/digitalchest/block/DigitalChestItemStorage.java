@@ -1,5 +1,4 @@
-// Stand-in for the digital storage mod's item storage of a digital chest: pipes insert into and extract from the
-// chest's effective storage, rolled back with the transaction.
+// Stand-in for the digital storage mod's digital chest item storage: transactional insert and extract on the chest's effective storage.
 package com.digitalchest.block;
 
 import com.digitalchest.storage.DigitalStorage;

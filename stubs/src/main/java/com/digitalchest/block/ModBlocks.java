@@ -32,7 +32,7 @@ public final class ModBlocks {
                 FabricBlockEntityTypeBuilder.create(DigitalChestBlockEntity::new, DIGITAL_CHEST).build());
     }
 
-    static class_2960 id(String path) {
+    private static class_2960 id(String path) {
         return class_2960.method_60655("digitalchest", path);
     }
 

@@ -16,16 +16,10 @@ import java.util.function.Function;
 public interface Codec<A> {
     Codec<Integer> INT = numeric(Number::intValue);
     Codec<Long> LONG = numeric(Number::longValue);
-    Codec<Float> FLOAT = numeric(Number::floatValue);
     Codec<String> STRING = new Codec<>() {
         public <T> DataResult<T> encodeStart(DynamicOps<T> ops, String input) { return DataResult.success(ops.createString(input)); }
 
         public <T> DataResult<String> parse(DynamicOps<T> ops, T input) { return ops.getStringValue(input); }
-    };
-    Codec<Boolean> BOOL = new Codec<>() {
-        public <T> DataResult<T> encodeStart(DynamicOps<T> ops, Boolean input) { return DataResult.success(ops.createBoolean(input)); }
-
-        public <T> DataResult<Boolean> parse(DynamicOps<T> ops, T input) { return ops.getBooleanValue(input); }
     };
 
     <T> DataResult<T> encodeStart(DynamicOps<T> ops, A input);

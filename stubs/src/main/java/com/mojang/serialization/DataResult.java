@@ -2,7 +2,6 @@
 package com.mojang.serialization;
 
 import java.util.Optional;
-import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -22,12 +21,6 @@ public final class DataResult<R> {
     public boolean isSuccess() { return error == null; }
 
     public Optional<R> result() { return isSuccess() ? Optional.ofNullable(value) : Optional.empty(); }
-
-    /** Like result(), but hands the error message to onError first. */
-    public Optional<R> resultOrPartial(Consumer<String> onError) {
-        if (!isSuccess()) onError.accept(error);
-        return result();
-    }
 
     public R getOrThrow() {
         if (!isSuccess()) throw new IllegalStateException(error);

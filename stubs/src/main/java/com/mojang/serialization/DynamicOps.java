@@ -6,8 +6,6 @@ import java.util.List;
 import java.util.Map;
 
 public interface DynamicOps<T> {
-    T empty();
-
     T createNumeric(Number value);
 
     DataResult<Number> getNumberValue(T input);

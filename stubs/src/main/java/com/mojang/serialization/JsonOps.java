@@ -3,7 +3,6 @@ package com.mojang.serialization;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import java.util.ArrayList;
@@ -15,9 +14,6 @@ public final class JsonOps implements DynamicOps<JsonElement> {
     public static final JsonOps INSTANCE = new JsonOps();
 
     private JsonOps() { }
-
-    @Override
-    public JsonElement empty() { return JsonNull.INSTANCE; }
 
     @Override
     public JsonElement createNumeric(Number value) { return new JsonPrimitive(value); }

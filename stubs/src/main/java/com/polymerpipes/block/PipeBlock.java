@@ -1,5 +1,4 @@
-// Stand-in for the item pipe mod's PipeBlock: six sides that connect to pipes and to neighbours with an item storage;
-// a wrench cycles the mode of the clicked face.
+// Stand-in for the item pipe mod's PipeBlock: six sides that connect to pipes and item storages; a wrench cycles a face's mode.
 package com.polymerpipes.block;
 
 import com.polymerpipes.item.PipeWrenchItem;
@@ -43,7 +42,7 @@ public class PipeBlock extends class_2248 implements class_2343 {
                 .method_11657(SOUTH, false).method_11657(WEST, false).method_11657(UP, false).method_11657(DOWN, false));
     }
 
-    public static class_2746 property(class_2350 dir) {
+    private static class_2746 property(class_2350 dir) {
         return switch (dir) {
             case field_11043 -> NORTH;
             case field_11034 -> EAST;

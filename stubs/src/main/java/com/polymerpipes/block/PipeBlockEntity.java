@@ -1,5 +1,4 @@
-// Stand-in for the item pipe mod's PipeBlockEntity: each INPUT face pulls items from its neighbour's item storage and
-// the connected pipes deliver them to the storages on their NORMAL and OUTPUT faces.
+// Stand-in for the item pipe mod's PipeBlockEntity: INPUT faces pull items that the connected pipes deliver through NORMAL and OUTPUT faces.
 package com.polymerpipes.block;
 
 import java.util.ArrayDeque;
@@ -37,9 +36,13 @@ public class PipeBlockEntity extends class_2586 {
         return modes.get(side);
     }
 
+    /** Sets a face's mode; the pipe's sides are worked out again, since a DISABLED face does not connect. */
     public void setMode(class_2350 side, PipeMode mode) {
         modes.put(side, mode);
         method_5431();
+        if (field_11863 != null && method_11010().method_26204() instanceof PipeBlock pipe) {
+            field_11863.method_8501(field_11867, pipe.connections(field_11863, field_11867));
+        }
     }
 
     void tick(class_1937 world) {

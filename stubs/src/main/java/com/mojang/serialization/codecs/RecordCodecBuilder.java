@@ -1,18 +1,13 @@
 // Stand-in for DFU's RecordCodecBuilder (com.mojang.serialization.codecs.RecordCodecBuilder): a codec for a record of fields.
-// Written for the use mapCodec(i -> i.group(f1, ..., fN).apply(i, (a1, ..., aN) -> new O(...))) with N from 1 to 6.
+// Written for the use mapCodec(i -> i.group(f1, ..., fN).apply(i, (a1, ..., aN) -> new O(...))) with N = 5, the arity src/ uses.
 package com.mojang.serialization.codecs;
 
-import com.mojang.datafixers.util.Function3;
-import com.mojang.datafixers.util.Function4;
 import com.mojang.datafixers.util.Function5;
-import com.mojang.datafixers.util.Function6;
-import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
 import com.mojang.serialization.DynamicOps;
 import com.mojang.serialization.MapCodec;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BiFunction;
 import java.util.function.Function;
 
 public final class RecordCodecBuilder<O, F> {
@@ -30,10 +25,6 @@ public final class RecordCodecBuilder<O, F> {
 
     public static <O> MapCodec<O> mapCodec(Function<Instance<O>, MapCodec<O>> builder) {
         return builder.apply(new Instance<>());
-    }
-
-    public static <O> Codec<O> create(Function<Instance<O>, MapCodec<O>> builder) {
-        return mapCodec(builder).codec();
     }
 
     private <T> DataResult<Map<String, T>> encodeField(O value, DynamicOps<T> ops, Map<String, T> prefix) {
@@ -66,57 +57,9 @@ public final class RecordCodecBuilder<O, F> {
     public static final class Instance<O> {
         private Instance() { }
 
-        public <F1> P1<O, F1> group(RecordCodecBuilder<O, F1> f1) { return new P1<>(f1); }
-
-        public <F1, F2> P2<O, F1, F2> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2) { return new P2<>(f1, f2); }
-
-        public <F1, F2, F3> P3<O, F1, F2, F3> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2,
-                RecordCodecBuilder<O, F3> f3) {
-            return new P3<>(f1, f2, f3);
-        }
-
-        public <F1, F2, F3, F4> P4<O, F1, F2, F3, F4> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2,
-                RecordCodecBuilder<O, F3> f3, RecordCodecBuilder<O, F4> f4) {
-            return new P4<>(f1, f2, f3, f4);
-        }
-
         public <F1, F2, F3, F4, F5> P5<O, F1, F2, F3, F4, F5> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2,
                 RecordCodecBuilder<O, F3> f3, RecordCodecBuilder<O, F4> f4, RecordCodecBuilder<O, F5> f5) {
             return new P5<>(f1, f2, f3, f4, f5);
-        }
-
-        public <F1, F2, F3, F4, F5, F6> P6<O, F1, F2, F3, F4, F5, F6> group(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2,
-                RecordCodecBuilder<O, F3> f3, RecordCodecBuilder<O, F4> f4, RecordCodecBuilder<O, F5> f5, RecordCodecBuilder<O, F6> f6) {
-            return new P6<>(f1, f2, f3, f4, f5, f6);
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    public record P1<O, F1>(RecordCodecBuilder<O, F1> f1) {
-        public MapCodec<O> apply(Instance<O> instance, Function<F1, O> function) {
-            return record(List.of(f1), v -> function.apply((F1) v[0]));
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    public record P2<O, F1, F2>(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2) {
-        public MapCodec<O> apply(Instance<O> instance, BiFunction<F1, F2, O> function) {
-            return record(List.of(f1, f2), v -> function.apply((F1) v[0], (F2) v[1]));
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    public record P3<O, F1, F2, F3>(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3) {
-        public MapCodec<O> apply(Instance<O> instance, Function3<F1, F2, F3, O> function) {
-            return record(List.of(f1, f2, f3), v -> function.apply((F1) v[0], (F2) v[1], (F3) v[2]));
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    public record P4<O, F1, F2, F3, F4>(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3,
-            RecordCodecBuilder<O, F4> f4) {
-        public MapCodec<O> apply(Instance<O> instance, Function4<F1, F2, F3, F4, O> function) {
-            return record(List.of(f1, f2, f3, f4), v -> function.apply((F1) v[0], (F2) v[1], (F3) v[2], (F4) v[3]));
         }
     }
 
@@ -125,15 +68,6 @@ public final class RecordCodecBuilder<O, F> {
             RecordCodecBuilder<O, F4> f4, RecordCodecBuilder<O, F5> f5) {
         public MapCodec<O> apply(Instance<O> instance, Function5<F1, F2, F3, F4, F5, O> function) {
             return record(List.of(f1, f2, f3, f4, f5), v -> function.apply((F1) v[0], (F2) v[1], (F3) v[2], (F4) v[3], (F5) v[4]));
-        }
-    }
-
-    @SuppressWarnings("unchecked")
-    public record P6<O, F1, F2, F3, F4, F5, F6>(RecordCodecBuilder<O, F1> f1, RecordCodecBuilder<O, F2> f2, RecordCodecBuilder<O, F3> f3,
-            RecordCodecBuilder<O, F4> f4, RecordCodecBuilder<O, F5> f5, RecordCodecBuilder<O, F6> f6) {
-        public MapCodec<O> apply(Instance<O> instance, Function6<F1, F2, F3, F4, F5, F6, O> function) {
-            return record(List.of(f1, f2, f3, f4, f5, f6),
-                    v -> function.apply((F1) v[0], (F2) v[1], (F3) v[2], (F4) v[3], (F5) v[4], (F6) v[5]));
         }
     }
 }

@@ -1,9 +1,7 @@
 // Stand-in for Fabric API's ItemVariant (net.fabricmc.fabric.api.transfer.v1.item): an item with its components, no count.
 package net.fabricmc.fabric.api.transfer.v1.item;
 
-import net.minecraft.class_1792;
 import net.minecraft.class_1799;
-import net.minecraft.class_1935;
 
 public final class ItemVariant {
     private static final ItemVariant BLANK = new ItemVariant(class_1799.field_8037);
@@ -13,17 +11,11 @@ public final class ItemVariant {
 
     private ItemVariant(class_1799 template) { this.template = template; }
 
-    public static ItemVariant blank() { return BLANK; }
-
-    public static ItemVariant of(class_1935 item) { return of(new class_1799(item)); }
-
     public static ItemVariant of(class_1799 stack) {
         return stack.method_7960() ? BLANK : new ItemVariant(stack.method_46651(1));
     }
 
     public boolean isBlank() { return template.method_7960(); }
-
-    public class_1792 getItem() { return template.method_7909(); }
 
     /** True when the stack has this item and the same components (an empty stack matches blank). */
     public boolean matches(class_1799 stack) {
@@ -38,7 +30,7 @@ public final class ItemVariant {
     public boolean equals(Object o) { return o instanceof ItemVariant v && matches(v.template); }
 
     @Override
-    public int hashCode() { return isBlank() ? 0 : getItem().hashCode(); }
+    public int hashCode() { return isBlank() ? 0 : template.method_7909().hashCode(); }
 
     @Override
     public String toString() { return isBlank() ? "blank" : template.toString(); }

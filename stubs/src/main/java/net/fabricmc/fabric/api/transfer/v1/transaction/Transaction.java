@@ -48,8 +48,6 @@ public final class Transaction implements TransactionContext, AutoCloseable {
 
     public void commit() { finish(true); }
 
-    public void abort() { finish(false); }
-
     /** Closing without a commit rolls back everything done in this transaction. */
     @Override
     public void close() {
