@@ -47,6 +47,12 @@ class ServerStartTest {
     }
 
     @Test
+    void guideBookOpensOnItsPages() {
+        String out = run("give polytech:polytech_guide", "useitem");
+        assertTrue(out.contains("Book: PolyTech Handbook") && out.contains("-- page 3 --\nGetting Started"), out);
+    }
+
+    @Test
     void testFacilityCommandAnswers() {
         assertTrue(run("/testfacility build").contains("Master Test Facility built"));
     }

@@ -23,6 +23,10 @@ import org.junit.jupiter.api.Test;
 
 /** The per-face item storages that TransferApiSetup exposes to pipes. */
 class FaceModeStorageTest {
+    static {
+        TestServer.get(); // PolyTech's items exist once the server has started
+    }
+
     private static final ItemVariant ORE = ItemVariant.of(new class_1799(class_1802.field_8599));
     private static final ItemVariant DUST = ItemVariant.of(new class_1799(ModPolyTechItems.IRON_DUST));
 

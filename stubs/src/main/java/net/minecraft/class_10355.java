@@ -2,10 +2,4 @@
 package net.minecraft;
 
 public final class class_10355 {
-    private final String name;
-
-    public class_10355(String name) { this.name = name; }
-
-    @Override
-    public String toString() { return name; }
 }

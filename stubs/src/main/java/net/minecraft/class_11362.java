@@ -4,11 +4,7 @@ package net.minecraft;
 import com.mojang.serialization.Codec;
 
 public final class class_11362 implements class_11372 {
-    private final class_2487 nbt;
-
-    public class_11362() { this(new class_2487()); }
-
-    public class_11362(class_2487 nbt) { this.nbt = nbt; }
+    private final class_2487 nbt = new class_2487();
 
     /** The compound written so far. */
     public class_2487 getNbt() { return nbt; }

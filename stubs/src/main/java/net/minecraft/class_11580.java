@@ -14,7 +14,6 @@ public final class class_11580<T> {
 
     public T type() { return type; }
 
-    /** A copy of the saved data. */
     public class_2487 copyNbt() { return nbt.method_10553(); }
 
     /**

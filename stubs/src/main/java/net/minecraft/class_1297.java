@@ -10,7 +10,6 @@ public abstract class class_1297 {
     private float yaw, pitch;
     protected UUID uuid = UUID.randomUUID();
     private boolean removed;
-    private boolean silent;
     private boolean sneaking;
     private class_2561 customName;
 
@@ -57,7 +56,7 @@ public abstract class class_1297 {
 
     public void method_5660(boolean sneaking) { this.sneaking = sneaking; }
 
-    public void method_5803(boolean silent) { this.silent = silent; }
+    public void method_5803(boolean silent) { }
 
     public void method_5665(class_2561 name) { this.customName = name; }
 

@@ -1,18 +1,8 @@
-// Stand-in for Minecraft's LivingEntity (net.minecraft.entity.LivingEntity): an entity with hands.
+// Stand-in for Minecraft's LivingEntity (net.minecraft.entity.LivingEntity).
 package net.minecraft;
 
 public abstract class class_1309 extends class_1297 {
-    private class_1799 mainHand = class_1799.field_8037;
-    private class_1799 offHand = class_1799.field_8037;
-
     protected class_1309(class_1299<?> type, class_1937 world) { super(type, world); }
-
-    public class_1799 method_5998(class_1268 hand) { return hand == class_1268.field_5808 ? mainHand : offHand; }
-
-    public void method_6122(class_1268 hand, class_1799 stack) {
-        if (hand == class_1268.field_5808) mainHand = stack;
-        else offHand = stack;
-    }
 
     public boolean method_6109() { return false; }
 }

@@ -48,16 +48,9 @@ public class class_1657 extends class_1309 {
     /** Every message sent to this player so far, oldest first; the console prints and clears them. */
     public List<Message> messages() { return messages; }
 
-    @Override
-    public class_1799 method_5998(class_1268 hand) {
-        return hand == class_1268.field_5808 ? inventory.method_7391() : super.method_5998(hand);
-    }
+    public class_1799 method_5998(class_1268 hand) { return inventory.method_7391(); }
 
-    @Override
-    public void method_6122(class_1268 hand, class_1799 stack) {
-        if (hand == class_1268.field_5808) inventory.method_67531(stack);
-        else super.method_6122(hand, stack);
-    }
+    public void method_6122(class_1268 hand, class_1799 stack) { inventory.method_67531(stack); }
 
     @Override
     public String toString() { return profile.name(); }

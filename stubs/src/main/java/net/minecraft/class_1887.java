@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Enchantment (net.minecraft.enchantment.Enchantment): an enchantment kind with its maximum level.
+// Stand-in for Minecraft's Enchantment (net.minecraft.enchantment.Enchantment): an enchantment kind.
 package net.minecraft;
 
-public record class_1887(int maxLevel) { }
+public record class_1887() { }

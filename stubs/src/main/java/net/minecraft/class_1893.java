@@ -8,7 +8,7 @@ public final class class_1893 {
     public static final class_2378<class_1887> REGISTRY = new class_2378<>(class_7924.field_41265);
 
     static {
-        class_2378.method_39197(REGISTRY, field_9130, new class_1887(3));
+        class_2378.method_39197(REGISTRY, field_9130, new class_1887());
     }
 
     private class_1893() { }

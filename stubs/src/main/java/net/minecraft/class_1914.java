@@ -6,14 +6,12 @@ public class class_1914 {
     private final class_1799 sell;
     private final int maxUses;
     private final int experience;
-    private final float priceMultiplier;
 
     public class_1914(class_1799 buy, class_1799 sell, int maxUses, int experience, float priceMultiplier) {
         this.buy = buy;
         this.sell = sell;
         this.maxUses = maxUses;
         this.experience = experience;
-        this.priceMultiplier = priceMultiplier;
     }
 
     @Override

@@ -14,16 +14,11 @@ public class class_1923 {
         this(pos.method_10263() >> 4, pos.method_10260() >> 4);
     }
 
-    public long method_8324() { return method_8331(field_9181, field_9180); }
-    public static long method_8331(int x, int z) { return (long) x & 0xFFFFFFFFL | ((long) z & 0xFFFFFFFFL) << 32; }
-    public int method_8326() { return field_9181 << 4; }
-    public int method_8328() { return field_9180 << 4; }
-
     @Override
     public boolean equals(Object o) { return o instanceof class_1923 c && c.field_9181 == field_9181 && c.field_9180 == field_9180; }
 
     @Override
-    public int hashCode() { return Long.hashCode(method_8324()); }
+    public int hashCode() { return Long.hashCode((long) field_9181 & 0xFFFFFFFFL | ((long) field_9180 & 0xFFFFFFFFL) << 32); }
 
     @Override
     public String toString() { return "[" + field_9181 + ", " + field_9180 + "]"; }

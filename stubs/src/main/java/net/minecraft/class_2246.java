@@ -23,7 +23,7 @@ public final class class_2246 {
     public static final class_2248 field_10441 = register("lapis_block", settings().method_9632(3.0f));
     public static final class_2248 field_10002 = register("redstone_block", settings().method_9632(5.0f));
     public static final class_2248 field_10114 = register("soul_sand", settings().method_9632(0.5f));
-    public static final class_2248 field_10171 = register("glowstone", settings().method_9632(0.3f).luminance(s -> 15));
+    public static final class_2248 field_10171 = register("glowstone", settings().method_9632(0.3f));
     public static final class_2248 field_10431 = register("oak_log", settings().method_9632(2.0f));
     public static final class_2248 field_10576 = register("iron_bars", settings().method_9632(5.0f).method_22488());
     public static final class_2248 field_10181 = register("furnace", settings().method_9632(3.5f));
@@ -31,8 +31,7 @@ public final class class_2246 {
     public static final class_2248 field_16337 = register("grindstone", settings().method_9632(2.0f));
     public static final class_2248 field_10485 = register("enchanting_table", settings().method_9632(5.0f));
     public static final class_2248 field_10429 = register("daylight_detector", settings().method_9632(0.2f));
-    public static final class_2248 field_10524 = register("redstone_lamp", class_2453::new,
-            settings().method_9632(0.3f).luminance(s -> s.method_11654(class_2741.field_12548) ? 15 : 0));
+    public static final class_2248 field_10524 = register("redstone_lamp", class_2453::new, settings().method_9632(0.3f));
     public static final class_2248 field_10494 = register("stone_button", class_2269::new, settings().method_9632(0.5f).notSolid());
     public static final class_2248 field_10187 = register("oak_wall_sign", class_2551::new, settings().method_9632(1.0f).notSolid());
     public static final class_2248 field_16328 = register("barrel", class_3708::new, settings().method_9632(2.5f));

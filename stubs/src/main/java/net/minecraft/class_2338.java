@@ -2,8 +2,6 @@
 package net.minecraft;
 
 public class class_2338 extends class_2382 {
-    public static final class_2338 field_10980 = new class_2338(0, 0, 0);
-
     public class_2338(int x, int y, int z) { super(x, y, z); }
 
     public static class_2338 method_49637(double x, double y, double z) {
@@ -13,22 +11,16 @@ public class class_2338 extends class_2382 {
     public class_2338 method_10069(int dx, int dy, int dz) { return new class_2338(x + dx, y + dy, z + dz); }
     public class_2338 method_10081(class_2382 v) { return method_10069(v.x, v.y, v.z); }
     public class_2338 method_10059(class_2382 v) { return method_10069(-v.x, -v.y, -v.z); }
-    public class_2338 method_10093(class_2350 d) { return method_10079(d, 1); }
-    public class_2338 method_10079(class_2350 d, int n) {
-        return method_10069(d.method_10148() * n, d.method_10164() * n, d.method_10165() * n);
-    }
+    public class_2338 method_10093(class_2350 d) { return method_10069(d.method_10148(), d.method_10164(), d.method_10165()); }
     public class_2338 method_10084() { return method_10093(class_2350.field_11036); }
-    public class_2338 method_10086(int n) { return method_10069(0, n, 0); }
     public class_2338 method_10074() { return method_10093(class_2350.field_11033); }
-    public class_2338 method_10087(int n) { return method_10069(0, -n, 0); }
     public class_2338 method_10095() { return method_10093(class_2350.field_11043); }
     public class_2338 method_10072() { return method_10093(class_2350.field_11035); }
     public class_2338 method_10078() { return method_10093(class_2350.field_11034); }
     public class_2338 method_10067() { return method_10093(class_2350.field_11039); }
     public class_2338 method_10062() { return this; }
 
-    public long method_10063() { return method_10064(x, y, z); }
-    public static long method_10064(int x, int y, int z) {
+    public long method_10063() {
         return ((long) x & 0x3FFFFFFL) << 38 | ((long) z & 0x3FFFFFFL) << 12 | ((long) y & 0xFFFL);
     }
     public static class_2338 method_10092(long packed) {

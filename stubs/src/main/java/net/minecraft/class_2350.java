@@ -23,7 +23,6 @@ public enum class_2350 {
     public int method_10164() { return dy; }
     public int method_10165() { return dz; }
     public String method_10151() { return name; }
-    public String method_15434() { return name; }
 
     public class_2351 method_10166() {
         return dx != 0 ? class_2351.field_11048 : dy != 0 ? class_2351.field_11052 : class_2351.field_11051;
@@ -40,20 +39,6 @@ public enum class_2350 {
         };
     }
 
-    /** Clockwise around Y, for the horizontal directions. */
-    public class_2350 method_10170() {
-        return switch (this) {
-            case field_11043 -> field_11034;
-            case field_11034 -> field_11035;
-            case field_11035 -> field_11039;
-            case field_11039 -> field_11043;
-            default -> throw new IllegalStateException("Unable to get Y-rotated facing of " + this);
-        };
-    }
-
-    /** Counter-clockwise around Y, for the horizontal directions. */
-    public class_2350 method_10160() { return method_10170().method_10153(); }
-
     public static class_2350 method_10168(String name) {
         for (class_2350 d : values()) if (d.name.equals(name)) return d;
         return null;
@@ -67,6 +52,5 @@ public enum class_2350 {
         field_11048, field_11052, field_11051;
 
         public boolean method_10179() { return this != field_11052; }
-        public boolean method_10178() { return this == field_11052; }
     }
 }

@@ -9,7 +9,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
-import java.util.stream.Stream;
 
 public class class_2378<T> implements class_7225.class_7226<T>, Iterable<T> {
     private final class_5321<? extends class_2378<T>> key;
@@ -75,11 +74,7 @@ public class class_2378<T> implements class_7225.class_7226<T>, Iterable<T> {
 
     public boolean containsId(class_2960 id) { return byId.containsKey(id); }
 
-    public class_5321<? extends class_2378<T>> getKey() { return key; }
-
     public int size() { return values.size(); }
-
-    public Stream<T> stream() { return values.stream(); }
 
     @Override
     public Iterator<T> iterator() { return Collections.unmodifiableList(values).iterator(); }

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Vec3i (net.minecraft.util.math.Vec3i): an integer x, y, z triple.
 package net.minecraft;
 
-public class class_2382 implements Comparable<class_2382> {
+public class class_2382 {
     protected final int x;
     protected final int y;
     protected final int z;
@@ -23,13 +23,6 @@ public class class_2382 implements Comparable<class_2382> {
 
     @Override
     public int hashCode() { return (y + z * 31) * 31 + x; }
-
-    @Override
-    public int compareTo(class_2382 o) {
-        if (y != o.y) return Integer.compare(y, o.y);
-        if (z != o.z) return Integer.compare(z, o.z);
-        return Integer.compare(x, o.x);
-    }
 
     @Override
     public String toString() { return "[" + x + ", " + y + ", " + z + "]"; }

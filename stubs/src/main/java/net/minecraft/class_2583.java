@@ -22,10 +22,6 @@ public final class class_2583 {
         this.font = font;
     }
 
-    public Integer getColor() { return color; }
-    public boolean method_10984() { return Boolean.TRUE.equals(bold); }
-    public boolean method_10966() { return Boolean.TRUE.equals(italic); }
-
     public class_2583 method_36139(int rgb) { return new class_2583(rgb, bold, italic, clickEvent, hoverEvent, font); }
     public class_2583 method_10982(Boolean bold) { return new class_2583(color, bold, italic, clickEvent, hoverEvent, font); }
     public class_2583 method_10978(Boolean italic) { return new class_2583(color, bold, italic, clickEvent, hoverEvent, font); }

@@ -9,6 +9,7 @@ public abstract class class_2586 {
     protected boolean removed;
 
     public class_2586(class_2591<?> type, class_2338 pos, class_2680 state) {
+        if (!type.supports(state)) throw new IllegalStateException("Invalid block entity " + getClass().getSimpleName() + " state at " + pos.method_23854() + ", got " + state);
         this.type = type;
         this.field_11867 = pos.method_10062();
         this.cachedState = state;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockEntityType (net.minecraft.block.entity.BlockEntityType): a block-entity factory and the blocks it serves.
+// Stand-in for Minecraft's BlockEntityType (net.minecraft.block.entity.BlockEntityType): a kind of block entity and the blocks it serves.
 // FabricBlockEntityTypeBuilder builds one with the public constructor: new class_2591<>(factory, Set.of(blocks)).
 package net.minecraft;
 
@@ -10,16 +10,11 @@ public final class class_2591<T extends class_2586> {
     public static final class_2591<class_3719> BARREL = register("barrel", class_3719::new, class_2246.field_16328);
     public static final class_2591<class_2625> SIGN = register("sign", class_2625::new, class_2246.field_10187);
 
-    private final BiFunction<class_2338, class_2680, ? extends T> factory;
     private final Set<class_2248> blocks;
 
     public class_2591(BiFunction<class_2338, class_2680, ? extends T> factory, Set<class_2248> blocks) {
-        this.factory = factory;
         this.blocks = Set.copyOf(blocks);
     }
-
-    /** instantiate: a new block entity of this type. */
-    public T instantiate(class_2338 pos, class_2680 state) { return factory.apply(pos, state); }
 
     /** supports: whether a block entity of this type may stand at this state. */
     public boolean supports(class_2680 state) { return blocks.contains(state.method_26204()); }

@@ -60,9 +60,6 @@ public final class class_2680 {
 
     public boolean method_51367() { return block.settings.solid; }
 
-    /** Light level, from the block's luminance function. */
-    public int getLuminance() { return block.settings.luminance.applyAsInt(this); }
-
     @Override
     public String toString() {
         if (values.isEmpty()) return block.toString();

@@ -2,7 +2,7 @@
 package net.minecraft;
 
 public final class class_314 {
-    public static final class_10355 field_1810 = new class_10355("crafting_misc");
+    public static final class_10355 field_1810 = new class_10355();
 
     private class_314() { }
 }

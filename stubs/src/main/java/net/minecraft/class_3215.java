@@ -6,7 +6,7 @@ import java.util.List;
 
 public class class_3215 {
     /** One chunk ticket as added by method_66009. */
-    public record Ticket(class_3230 type, class_1923 pos, int radius) { }
+    private record Ticket(class_3230 type, class_1923 pos, int radius) { }
 
     private final List<Ticket> tickets = new ArrayList<>();
 
@@ -17,7 +17,4 @@ public class class_3215 {
     }
 
     public void method_66010(class_3230 type, class_1923 pos, int radius) { tickets.remove(new Ticket(type, pos, radius)); }
-
-    /** The tickets currently held, oldest first. */
-    public List<Ticket> tickets() { return List.copyOf(tickets); }
 }

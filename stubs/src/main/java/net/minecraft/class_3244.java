@@ -9,6 +9,6 @@ public class class_3244 {
 
     public void method_14364(Object packet) { sent.add(packet); }
 
-    /** Packets sent so far, oldest first; the console reads (and clears) them. */
-    public List<Object> sentPackets() { return sent; }
+    /** The packets sent so far, for the console to act them out as the client would. */
+    public List<Object> sent() { return sent; }
 }

@@ -34,7 +34,6 @@ public final class class_3481 {
 
     private static class_6862<class_2248> of(String path) { return new class_6862<>("block", class_2960.method_60656(path)); }
 
-    /** Whether the block is in the tag. */
     public static boolean contains(class_6862<class_2248> tag, class_2248 block) {
         class_2960 id = block.id();
         return id != null && blockIds(tag.id()).contains(id);

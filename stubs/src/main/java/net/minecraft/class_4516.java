@@ -16,7 +16,6 @@ public class class_4516 {
 
     private final class_3218 world;
     private final class_2338 origin;
-    private final String name;
     private final int maxTicks;
     private final List<Task> tasks = new ArrayList<>();
     private final List<Runnable> successConditions = new ArrayList<>();
@@ -30,15 +29,10 @@ public class class_4516 {
     public class_4516(class_3218 world, class_2338 origin, String name, int maxTicks) {
         this.world = world;
         this.origin = origin;
-        this.name = name;
         this.maxTicks = maxTicks;
     }
 
     // ---- runner side ----
-
-    public String name() { return name; }
-
-    public long currentTick() { return tick; }
 
     /** Runs the test method's body (tick 0); a throw fails the test. */
     public void start(Runnable body) {

@@ -116,13 +116,11 @@ public abstract class class_4970 {
             return this;
         }
 
-        /** Light level as a function of the state. */
         public class_2251 luminance(ToIntFunction<class_2680> luminance) {
             this.luminance = luminance;
             return this;
         }
 
-        /** Air: empty, replaceable, not solid. */
         public class_2251 air() {
             air = true;
             return notSolid().replaceable();

@@ -32,8 +32,6 @@ public class class_5250 implements class_2561 {
         return this;
     }
 
-    public class_5250 method_27693(String text) { return method_10852(class_2561.method_43470(text)); }
-
     public class_5250 method_27694(UnaryOperator<class_2583> op) { return method_10862(op.apply(style)); }
 
     public class_5250 method_27692(class_124 formatting) { return method_10862(style.method_10977(formatting)); }

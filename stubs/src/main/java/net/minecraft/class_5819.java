@@ -4,7 +4,6 @@ package net.minecraft;
 public interface class_5819 {
     int method_43048(int bound);
 
-    /** A new random source backed by java.util.Random. */
     static class_5819 create() {
         java.util.Random r = new java.util.Random();
         return new class_5819() {

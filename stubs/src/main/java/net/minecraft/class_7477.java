@@ -3,7 +3,6 @@ package net.minecraft;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Optional;
 import java.util.Set;
 
 public final class class_7477 {
@@ -18,7 +17,4 @@ public final class class_7477 {
         }
         for (class_2680 state : states) POI_STATES.put(state, poiType);
     }
-
-    /** getTypeForState: the POI type a block state belongs to. */
-    public static Optional<class_6880<class_4158>> getTypeForState(class_2680 state) { return Optional.ofNullable(POI_STATES.get(state)); }
 }

@@ -1,8 +1,7 @@
-// Stand-in for the digital storage mod's digital chest block: a dye links it to a colour channel, other items are stored, an empty hand takes a stack back.
+// Stand-in for the digital storage mod's digital chest block: a dye links it to a colour channel, other items are stored.
 package com.digitalchest.block;
 
 import com.digitalchest.storage.DigitalStorage;
-import com.digitalchest.storage.StoredItemEntry;
 
 import net.minecraft.class_1268;
 import net.minecraft.class_1269;
@@ -47,26 +46,6 @@ public class DigitalChestBlock extends class_2248 implements class_2343 {
             stored = storage.depositItem(stack);
         }
         player.method_7353(class_2561.method_43470(stored > 0 ? "Stored " + name : "No room for a new item type"), false);
-        return class_1269.field_5812;
-    }
-
-    @Override
-    protected class_1269 method_55766(class_2680 state, class_1937 world, class_2338 pos, class_1657 player, class_3965 hit) {
-        if (world.method_8608() || !(world.method_8321(pos) instanceof DigitalChestBlockEntity chest)) {
-            return class_1269.field_52423;
-        }
-        DigitalStorage storage = chest.getEffectiveStorage();
-        class_1799 taken;
-        synchronized (storage) {
-            if (storage.getItems().isEmpty()) {
-                player.method_7353(class_2561.method_43470("The digital chest is empty"), false);
-                return class_1269.field_5812;
-            }
-            StoredItemEntry first = storage.getItems().getFirst();
-            taken = storage.withdrawByTemplate(first.getTemplate(), first.getTemplate().method_7914());
-        }
-        player.method_7353(class_2561.method_43470("Took " + taken), false);
-        player.method_31548().method_7398(taken);
         return class_1269.field_5812;
     }
 }

@@ -12,7 +12,6 @@ import net.minecraft.class_1799;
 public class DigitalStorage {
     private final List<StoredItemEntry> items = new ArrayList<>();
     private final Map<class_1792, List<StoredItemEntry>> itemIndex = new HashMap<>();
-    private long cachedTotalCount;
     private ChestTier tier = ChestTier.IRON;
 
     /** The entries; code that changes this list directly calls rebuildIndex afterwards. */
@@ -21,7 +20,8 @@ public class DigitalStorage {
     /** Entries by item, for finding a template's entry. */
     public Map<class_1792, List<StoredItemEntry>> getItemIndex() { return itemIndex; }
 
-    public void setCachedTotalCount(long total) { cachedTotalCount = total; }
+    /** Nothing reads a cached total here, so there is nothing to keep. */
+    public void setCachedTotalCount(long total) { }
 
     public ChestTier getTier() { return tier; }
 
@@ -29,10 +29,8 @@ public class DigitalStorage {
 
     public void rebuildIndex() {
         itemIndex.clear();
-        cachedTotalCount = 0;
         for (StoredItemEntry entry : items) {
             itemIndex.computeIfAbsent(entry.getTemplate().method_7909(), k -> new ArrayList<>()).add(entry);
-            cachedTotalCount += entry.getCount();
         }
     }
 
@@ -58,7 +56,6 @@ public class DigitalStorage {
             itemIndex.computeIfAbsent(template.method_7909(), k -> new ArrayList<>()).add(entry);
         }
         entry.add(amount);
-        cachedTotalCount += amount;
         markDirty();
         return amount;
     }
@@ -76,7 +73,6 @@ public class DigitalStorage {
         if (entry == null || count <= 0) return class_1799.field_8037;
         int taken = (int) Math.min(count, entry.getCount());
         entry.add(-taken);
-        cachedTotalCount -= taken;
         if (entry.getCount() <= 0) {
             items.remove(entry);
             itemIndex.get(template.method_7909()).remove(entry);

@@ -35,7 +35,4 @@ public final class DataResult<R> {
     public <R2> DataResult<R2> flatMap(Function<? super R, ? extends DataResult<? extends R2>> function) {
         return isSuccess() ? (DataResult<R2>) function.apply(value) : new DataResult<>(null, error);
     }
-
-    @Override
-    public String toString() { return isSuccess() ? "DataResult[" + value + "]" : "DataResult.Error[" + error + "]"; }
 }

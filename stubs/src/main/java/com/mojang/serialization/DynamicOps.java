@@ -14,8 +14,6 @@ public interface DynamicOps<T> {
 
     DataResult<String> getStringValue(T input);
 
-    T createBoolean(boolean value);
-
     DataResult<Boolean> getBooleanValue(T input);
 
     T createList(List<T> values);

@@ -34,9 +34,6 @@ public final class JsonOps implements DynamicOps<JsonElement> {
     }
 
     @Override
-    public JsonElement createBoolean(boolean value) { return new JsonPrimitive(value); }
-
-    @Override
     public DataResult<Boolean> getBooleanValue(JsonElement input) {
         if (input instanceof JsonPrimitive p && p.isBoolean()) return DataResult.success(p.getAsBoolean());
         return DataResult.error(() -> "Not a boolean: " + input);

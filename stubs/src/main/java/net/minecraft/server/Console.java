@@ -4,6 +4,7 @@ package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
 import eu.pb4.polydex.api.v1.hover.HoverDisplayBuilder;
+import eu.pb4.polymer.core.api.item.PolymerItem;
 import eu.pb4.polymer.virtualentity.api.attachment.ChunkAttachment;
 import eu.pb4.sgui.api.ClickType;
 import eu.pb4.sgui.api.gui.AnvilInputGui;
@@ -31,8 +32,11 @@ import net.minecraft.class_2680;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_3895;
 import net.minecraft.class_7923;
 import net.minecraft.class_8791;
+import net.minecraft.class_9302;
+import net.minecraft.class_9334;
 
 public final class Console {
     static final String HELP = """
@@ -42,7 +46,7 @@ public final class Console {
             place <x> <y> <z> [facing] place the held block (facing: north/south/east/west, default north)
             use <x> <y> <z> [side]     right-click a block (side default up)
             sneak on|off               sneak or stand
-            useitem                    right-click with the held item
+            useitem                    right-click with the held item (a book opens: its pages are shown)
             break <x> <y> <z>          break a block as the player
             click <slot> [left|right|shift|shiftright]   click a slot of the open screen (screen size + n = inventory slot n)
             type <text>                type into the open anvil screen
@@ -58,6 +62,7 @@ public final class Console {
     private final class_3222 player;
     private final PrintStream out;
     private int printedMessages;
+    private int handledPackets;
 
     public Console(MinecraftServer server, PrintStream out) {
         this.server = server;
@@ -143,6 +148,29 @@ public final class Console {
     public void flushMessages() {
         var messages = player.messages();
         for (; printedMessages < messages.size(); printedMessages++) out.println(messages.get(printedMessages));
+        var packets = player.field_13987.sent();
+        for (; handledPackets < packets.size(); handledPackets++) {
+            if (packets.get(handledPackets) instanceof class_3895 open) showBook(player.method_5998(open.hand()));
+        }
+    }
+
+    /** What the client shows on an open-book packet: the pages of the held stack as Polymer sends it. */
+    private void showBook(class_1799 held) {
+        class_1799 seen = held;
+        if (held.method_7909() instanceof PolymerItem item) {
+            seen = new class_1799(item.getPolymerItem(held, null));
+            item.modifyBasePolymerItemStack(seen, held, null);
+        }
+        class_9302 book = seen.get(class_9334.field_49606);
+        if (book == null) {
+            out.println("The book has no pages");
+            return;
+        }
+        out.println("Book: " + book.title().raw());
+        for (int i = 0; i < book.pages().size(); i++) {
+            out.println("-- page " + (i + 1) + " --");
+            out.println(book.pages().get(i).raw().getString());
+        }
     }
 
     private void give(class_2960 id, int count) {

@@ -41,8 +41,6 @@ public final class PolymerResourcePackUtils {
 
     public static void markAsRequired() { required = true; }
 
-    public static boolean isRequired() { return required; }
-
     /**
      * Builds the pack (host entry point): pack.mcmeta, the assets of each mod passed to addModAssets
      * (from the classpath under assets/<modid>/), the block-state files for requested model states,

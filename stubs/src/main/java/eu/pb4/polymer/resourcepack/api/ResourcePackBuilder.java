@@ -21,7 +21,6 @@ public final class ResourcePackBuilder {
 
     public Map<String, byte[]> files() { return files; }
 
-    /** Writes every file by its path into a zip. */
     void writeZip(Path zip) throws IOException {
         if (zip.getParent() != null) Files.createDirectories(zip.getParent());
         try (OutputStream out = Files.newOutputStream(zip); ZipOutputStream z = new ZipOutputStream(out)) {

@@ -43,8 +43,6 @@ public class SimpleGui {
 
     public class_3222 getPlayer() { return player; }
 
-    public int getSize() { return size; }
-
     /** Puts the element in the slot, replacing any element or redirect there. */
     public void setSlot(int index, GuiElementInterface element) {
         if (index < 0 || index >= size) return;
@@ -64,13 +62,7 @@ public class SimpleGui {
     /** The element in the slot, or null (never set, or a redirect). */
     public GuiElementInterface getSlot(int index) { return index >= 0 && index < size ? elements[index] : null; }
 
-    public class_1735 getSlotRedirect(int index) { return index >= 0 && index < size ? redirects[index] : null; }
-
     public void setTitle(class_2561 title) { this.title = title; }
-
-    public class_2561 getTitle() { return title; }
-
-    public boolean isOpen() { return open; }
 
     /** Opens the screen for its player, closing the one they had open. */
     public void open() {
@@ -108,8 +100,6 @@ public class SimpleGui {
         for (SimpleGui gui : OPEN) if (gui.player == player) return gui;
         return null;
     }
-
-    public class_1799 getCursor() { return cursor; }
 
     /**
      * Host: a click on the open screen. Index 0..size-1 is a screen slot; size + n is the player's

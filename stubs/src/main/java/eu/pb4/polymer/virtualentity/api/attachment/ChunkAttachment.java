@@ -15,13 +15,11 @@ public final class ChunkAttachment implements HolderAttachment {
     private static final List<ChunkAttachment> LIVE = new ArrayList<>();
 
     private final ElementHolder holder;
-    private final class_3218 world;
     private final class_243 pos;
     private boolean removed;
 
-    private ChunkAttachment(ElementHolder holder, class_3218 world, class_243 pos) {
+    private ChunkAttachment(ElementHolder holder, class_243 pos) {
         this.holder = holder;
-        this.world = world;
         this.pos = pos;
         if (holder.getAttachment() != null) holder.getAttachment().destroy();
         holder.setAttachment(this);
@@ -29,15 +27,15 @@ public final class ChunkAttachment implements HolderAttachment {
     }
 
     public static HolderAttachment of(ElementHolder holder, class_3218 world, class_2338 pos) {
-        return new ChunkAttachment(holder, world, class_243.method_24953(pos));
+        return new ChunkAttachment(holder, class_243.method_24953(pos));
     }
 
     public static HolderAttachment ofTicking(ElementHolder holder, class_3218 world, class_2338 pos) {
-        return new ChunkAttachment(holder, world, class_243.method_24953(pos));
+        return new ChunkAttachment(holder, class_243.method_24953(pos));
     }
 
     public static HolderAttachment ofTicking(ElementHolder holder, class_3218 world, class_243 pos) {
-        return new ChunkAttachment(holder, world, pos);
+        return new ChunkAttachment(holder, pos);
     }
 
     @Override
@@ -50,15 +48,6 @@ public final class ChunkAttachment implements HolderAttachment {
 
     @Override
     public boolean isRemoved() { return removed; }
-
-    public ElementHolder holder() { return holder; }
-
-    public class_3218 world() { return world; }
-
-    public class_243 pos() { return pos; }
-
-    /** Every live attachment (host: hologram listing), oldest first. */
-    public static List<ChunkAttachment> live() { return List.copyOf(LIVE); }
 
     /** One line per live holder: its position and each element's text or item (host: hologram listing). */
     public static List<String> describeLive() {

@@ -6,13 +6,10 @@ import net.minecraft.class_811;
 
 public class ItemDisplayElement extends DisplayElement {
     private class_1799 item = class_1799.field_8037;
-    private class_811 displayContext;
 
     public void setItem(class_1799 item) { this.item = item; }
 
-    public class_1799 getItem() { return item; }
-
-    public void setItemDisplayContext(class_811 context) { this.displayContext = context; }
+    public void setItemDisplayContext(class_811 context) { }
 
     @Override
     public String describe() {

@@ -5,13 +5,10 @@ import net.minecraft.class_2561;
 
 public class TextDisplayElement extends DisplayElement {
     private class_2561 text = class_2561.method_43473();
-    private int background;
 
     public void setText(class_2561 text) { this.text = text; }
 
-    public class_2561 getText() { return text; }
-
-    public void setBackground(int argb) { this.background = argb; }
+    public void setBackground(int argb) { }
 
     @Override
     public String describe() { return "text \"" + text.getString() + "\""; }

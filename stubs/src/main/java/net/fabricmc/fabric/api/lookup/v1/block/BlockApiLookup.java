@@ -24,12 +24,10 @@ public final class BlockApiLookup<A, C> {
     /** Asked, in order, when no block provider gives a result. */
     public void registerFallback(BlockApiProvider<A, C> provider) { fallbacks.add(provider); }
 
-    public A find(class_1937 world, class_2338 pos, C context) {
-        return find(world, pos, world.method_8320(pos), world.method_8321(pos), context);
-    }
-
     /** The block's provider first; when it gives null, the fallbacks. Null when nobody offers the API. */
-    public A find(class_1937 world, class_2338 pos, class_2680 state, class_2586 blockEntity, C context) {
+    public A find(class_1937 world, class_2338 pos, C context) {
+        class_2680 state = world.method_8320(pos);
+        class_2586 blockEntity = world.method_8321(pos);
         BlockApiProvider<A, C> provider = providers.get(state.method_26204());
         if (provider != null) {
             A api = provider.find(world, pos, state, blockEntity, context);

@@ -31,7 +31,4 @@ public final class ItemVariant {
 
     @Override
     public int hashCode() { return isBlank() ? 0 : template.method_7909().hashCode(); }
-
-    @Override
-    public String toString() { return isBlank() ? "blank" : template.toString(); }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Fabric API's Storage (net.fabricmc.fabric.api.transfer.v1.storage): something resources go into and out of.
 package net.fabricmc.fabric.api.transfer.v1.storage;
 
-import java.util.Iterator;
 import net.fabricmc.fabric.api.transfer.v1.transaction.TransactionContext;
 
 public interface Storage<T> extends Iterable<StorageView<T>> {
@@ -10,8 +9,4 @@ public interface Storage<T> extends Iterable<StorageView<T>> {
 
     /** Extracts up to maxAmount; returns how much came out. Undone if the transaction is aborted. */
     long extract(T resource, long maxAmount, TransactionContext transaction);
-
-    /** The views of the current contents (may include empty ones). */
-    @Override
-    Iterator<StorageView<T>> iterator();
 }
