@@ -17,6 +17,7 @@ public final class TestServer {
     public static synchronized MinecraftServer get() {
         if (server == null) {
             try {
+                System.setProperty("polytech.polydex", "true"); // as the README's start command
                 pack = Files.createTempDirectory("polytech").resolve("pack.zip");
                 server = Main.start(pack);
             } catch (IOException e) {

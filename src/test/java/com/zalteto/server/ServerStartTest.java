@@ -7,11 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.zalteto.TestServer;
 import com.zalteto.block.ModPolyTechBlocks;
 import com.zalteto.blockentity.GeneratorBlockEntity;
+import com.zalteto.energy.EnergyTier;
+import com.zalteto.villager.JimVendorSetup;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.zip.ZipFile;
 import net.minecraft.class_1542;
+import net.minecraft.class_1914;
 import net.minecraft.class_2338;
+import net.minecraft.class_3853;
 import net.minecraft.server.Console;
 import org.junit.jupiter.api.Test;
 
@@ -44,6 +48,40 @@ class ServerStartTest {
             }
         }
         assertEquals(1, generators);
+    }
+
+    @Test
+    void generatorUpgradeTakesOneIronIngotOrRefuses() {
+        String refused = run("give polytech:generator", "place 12 0 10", "use 12 0 10", "click 22");
+        GeneratorBlockEntity generator = (GeneratorBlockEntity) TestServer.get().method_30002().method_8321(new class_2338(12, 0, 10));
+        assertEquals(EnergyTier.LV, generator.getTier());
+        assertTrue(refused.contains("Need 1× Iron Ingot"), refused);
+
+        String upgraded = run("give minecraft:iron_ingot 2", "use 12 0 10", "click 22", "inv");
+        assertEquals(EnergyTier.MV, generator.getTier());
+        assertTrue(upgraded.contains("Upgraded to Medium Voltage") && upgraded.contains("1x Iron Ingot"), upgraded);
+    }
+
+    @Test
+    void invertedLampIsLitUntilPowered() {
+        String out = run("give polytech:inverted_redstone_lamp", "place 30 0 30", "tick 2", "block 30 0 30",
+                "give minecraft:redstone_block", "place 31 0 30", "tick 6", "block 30 0 30");
+        assertTrue(out.contains("inverted_redstone_lamp}[lit=true]") && out.contains("inverted_redstone_lamp}[lit=false]"), out);
+    }
+
+    @Test
+    void polydexHoverShowsAMachinesState() {
+        String out = run("give polytech:generator", "place 14 0 10", "block 14 0 10");
+        assertTrue(out.contains("hover: Generator — 10 PU/t") && out.contains("hover: No Fuel | 0/6400 PU"), out);
+    }
+
+    @Test
+    void jimSellsTheGuideBookAtLevelOne() {
+        TestServer.get();
+        var levels = class_3853.field_17067.get(JimVendorSetup.JIM);
+        assertEquals(5, levels.size());
+        class_1914 offer = levels.get(1)[0].method_7246(TestServer.get().method_30002(), null, null);
+        assertTrue(offer.toString().contains("polytech:polytech_guide"), offer.toString());
     }
 
     @Test
