@@ -178,11 +178,12 @@ public class BatteryBoxBlockEntity extends class_2586 implements IGridNode {
         // An unknown saved tier name falls back to LV instead of failing the load.
         try { tier = EnergyTier.valueOf(tierName); }
         catch (IllegalArgumentException e) { tier = EnergyTier.LV; }
-        // Tier and capacity are set before energy.load, so the component already has the saved
-        // tier's capacity when its stored amount is read.
+        // The capacity follows the tier and is set after energy.load, so a stale EnergyCapacity
+        // (a fresh block's, merged with an item tag that carries only the tier) does not replace
+        // it. setCapacity also clamps the stored amount.
         energy.setTier(tier);
-        energy.setCapacity(getCapacityForTier(tier));
         energy.load(input);
+        energy.setCapacity(getCapacityForTier(tier));
         lastTransferDelta = input.method_71425("LastTransferDelta", 0L);
         hologramEnabled = input.method_71433("HologramEnabled", true);
     }

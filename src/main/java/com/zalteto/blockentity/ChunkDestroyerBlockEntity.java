@@ -598,10 +598,10 @@ public class ChunkDestroyerBlockEntity extends class_2586 implements IGridNode, 
             digitalChestTransferCooldown = 0;
             return;
         }
-        if (digitalChestTransferCooldown > 0) {
-            digitalChestTransferCooldown--;
-            return;
-        }
+        // The tick that counts the cooldown down to 0 transfers, so a move happens every interval
+        // ticks.
+        if (digitalChestTransferCooldown > 0) digitalChestTransferCooldown--;
+        if (digitalChestTransferCooldown > 0) return;
         int moved = ChunkDestroyerDigitalChestCompat.exportFromOutput(
                 level, outputInventory, digitalChestChannel, getDigitalChestTransferRate()
         );
@@ -1301,11 +1301,11 @@ public class ChunkDestroyerBlockEntity extends class_2586 implements IGridNode, 
             tier = BASE_TIER;
         }
 
-        // Tier and capacity are set before energy.load, so the stored amount is read with the
-        // loaded tier's capacity in place.
+        // The capacity follows the tier and is set after energy.load, so a stale EnergyCapacity (a
+        // fresh block's, merged with an item tag that carries only the tier) does not replace it.
         energy.setTier(tier);
-        energy.setCapacity(tier.getDefaultCapacity());
         energy.load(input);
+        energy.setCapacity(tier.getDefaultCapacity());
 
         configState = new ChunkDestroyerConfigState(
                 input.method_71433("Paused", ChunkDestroyerConfigState.DEFAULT.paused()),

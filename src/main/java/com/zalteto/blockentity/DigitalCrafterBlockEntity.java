@@ -18,6 +18,7 @@ import it.unimi.dsi.fastutil.ints.IntList;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -388,11 +389,13 @@ public class DigitalCrafterBlockEntity extends class_2586 implements IGridNode {
         class_1799 result = recipe.method_8116(input, level.method_30349());
         if (result.method_7960()) return false;
 
-        // All ingredients found! Extract from channel
+        // All ingredients found! Extract from channel. The templates are looked up before any
+        // withdrawal, because a withdrawal that empties an entry shifts the later indexes.
+        Map<class_1799, Integer> withdrawals = new LinkedHashMap<>();
         for (var entry : reserved.entrySet()) {
-            StoredItemEntry stored = channelItems.get(entry.getKey());
-            channel.withdrawByTemplate(stored.getTemplate(), entry.getValue());
+            withdrawals.put(channelItems.get(entry.getKey()).getTemplate(), entry.getValue());
         }
+        withdrawals.forEach(channel::withdrawByTemplate);
 
         // Deposit result into the same color channel
         channel.depositItem(result.method_7972());

@@ -1169,11 +1169,12 @@ public class QuarryBlockEntity extends class_2586 implements IGridNode, MiningEn
             tier = BASE_TIER;
         }
 
-        // Tier and capacity are set before the energy is read, so stored energy is loaded into a
-        // component already at the saved tier.
+        // The capacity follows the tier and is set after the energy is read, so a stale
+        // EnergyCapacity (a fresh block's, merged with an item tag that carries only the tier)
+        // does not replace it.
         energy.setTier(tier);
-        energy.setCapacity(tier.getDefaultCapacity());
         energy.load(input);
+        energy.setCapacity(tier.getDefaultCapacity());
 
         configState = new QuarryConfigState(
                 input.method_71433("Paused", QuarryConfigState.DEFAULT.paused()),

@@ -288,11 +288,11 @@ public class SolarPanelBlockEntity extends class_2586 implements IGridNode {
         } catch (IllegalArgumentException e) {
             this.tier = EnergyTier.LV;
         }
-        // Tier and capacity are applied before load, so the load runs against the saved tier
-        // rather than the LV set at construction.
+        // The capacity follows the tier and is set after load, so a stale EnergyCapacity (a fresh
+        // block's, merged with an item tag that carries only the tier) does not replace it.
         this.energy.setTier(this.tier);
-        this.energy.setCapacity(this.tier.getDefaultCapacity());
         this.energy.load(input);
+        this.energy.setCapacity(this.tier.getDefaultCapacity());
         this.lastGeneration = input.method_71425("LastGeneration", 0L);
         this.hologramEnabled = input.method_71433("HologramEnabled", true);
     }

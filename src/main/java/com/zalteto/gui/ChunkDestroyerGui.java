@@ -59,8 +59,8 @@ public class ChunkDestroyerGui extends SimpleGui {
     private static final int SLOT_PAUSE = 15;
     private static final int SLOT_PREVIEW = 16;
     private static final int SLOT_RESET_AREA = 17;
-    private static final int SLOT_CHUNK_MODE = 24;
-    private static final int SLOT_START_MODE = 26;
+    private static final int SLOT_CHUNK_MODE = 50;
+    private static final int SLOT_START_MODE = 52;
     private static final int SLOT_UPGRADE_EFFICIENCY = 45;
     private static final int SLOT_UPGRADE_SPEED = 46;
     private static final int SLOT_UPGRADE_FORTUNE = 47;

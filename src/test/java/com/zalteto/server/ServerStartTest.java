@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zalteto.TestServer;
 import com.zalteto.block.ModPolyTechBlocks;
+import com.zalteto.blockentity.BatteryBoxBlockEntity;
 import com.zalteto.blockentity.GeneratorBlockEntity;
 import com.zalteto.energy.EnergyTier;
 import com.zalteto.villager.JimVendorSetup;
@@ -60,6 +61,37 @@ class ServerStartTest {
         String upgraded = run("give minecraft:iron_ingot 2", "use 12 0 10", "click 22", "inv");
         assertEquals(EnergyTier.MV, generator.getTier());
         assertTrue(upgraded.contains("Upgraded to Medium Voltage") && upgraded.contains("1x Iron Ingot"), upgraded);
+    }
+
+    @Test
+    void upgradedBatteryKeepsItsTierAndCapacityWhenMoved() {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        Console console = new Console(TestServer.get(), new PrintStream(bytes, true));
+        var world = TestServer.get().method_30002();
+        class_2338 pos = new class_2338(24, 0, 24);
+        console.execute("give polytech:battery_box");
+        console.execute("place 24 0 24");
+        BatteryBoxBlockEntity battery = (BatteryBoxBlockEntity) world.method_8321(pos);
+        battery.upgradeTier(EnergyTier.HV);
+        long capacity = battery.getEnergy().getCapacity();
+        console.execute("break 24 0 24");
+        for (var e : world.entities()) {
+            if (e instanceof class_1542 item && item.method_5805() && item.method_6983().method_31574(ModPolyTechBlocks.BATTERY_BOX_ITEM)) {
+                console.player().method_31548().method_7398(item.method_6983().method_7972());
+                item.method_31472();
+            }
+        }
+        console.execute("place 24 0 24");
+        BatteryBoxBlockEntity moved = (BatteryBoxBlockEntity) world.method_8321(pos);
+        assertEquals(EnergyTier.HV, moved.getTier(), bytes.toString());
+        assertEquals(capacity, moved.getEnergy().getCapacity());
+    }
+
+    @Test
+    void chunkDestroyerScreenShowsAllTwentySevenOutputSlots() {
+        String out = run("give polytech:chunk_destroyer", "place 400 0 400", "use 400 0 400", "screen");
+        for (int slot = 18; slot <= 44; slot++) assertTrue(out.contains("[" + slot + "] slot:"), slot + "\n" + out);
+        assertTrue(out.contains("Global sweep") && out.contains("Auto start"), out);
     }
 
     @Test
