@@ -240,6 +240,7 @@ public class ChunkDestroyerBlock extends class_2248 implements PolymerTexturedBl
         if (!level.method_8608()) {
             class_2586 be = level.method_8321(pos);
             if (be instanceof ChunkDestroyerBlockEntity destroyer) {
+                destroyer.onBroken((class_3218) level);
                 // Drop inventory contents
                 class_1264.method_5451(level, pos, destroyer.getOutputInventory());
                 class_1264.method_5451(level, pos, destroyer.getModuleInventory());
@@ -264,6 +265,7 @@ public class ChunkDestroyerBlock extends class_2248 implements PolymerTexturedBl
         // Explosions drop the contents and the block item with its data
         class_2586 be = level.method_8321(pos);
         if (be instanceof ChunkDestroyerBlockEntity destroyer) {
+            destroyer.onBroken(level);
             class_1264.method_5451(level, pos, destroyer.getOutputInventory());
             class_1264.method_5451(level, pos, destroyer.getModuleInventory());
             class_1799 loot = new class_1799(this);

@@ -122,6 +122,7 @@ public class QuarryBlock extends class_2248 implements PolymerTexturedBlock, cla
         if (!level.method_8608()) {
             class_2586 blockEntity = level.method_8321(pos);
             if (blockEntity instanceof QuarryBlockEntity quarry) {
+                quarry.onBroken((class_3218) level);
                 // Always drop output buffer and modules
                 class_1264.method_5451(level, pos, quarry.getOutputInventory());
                 class_1264.method_5451(level, pos, quarry.getModuleInventory());
@@ -150,6 +151,7 @@ public class QuarryBlock extends class_2248 implements PolymerTexturedBlock, cla
                                 BiConsumer<class_1799, class_2338> dropper) {
         class_2586 blockEntity = level.method_8321(pos);
         if (blockEntity instanceof QuarryBlockEntity quarry) {
+            quarry.onBroken(level);
             // Explosions scatter the inventories and hand the tagged item to the explosion's
             // dropper. This applies whoever caused it.
             class_1264.method_5451(level, pos, quarry.getOutputInventory());

@@ -28,6 +28,7 @@ public class BatteryBoxBlockEntity extends class_2586 implements IGridNode {
     private final EnergyComponent energy = new EnergyComponent(EnergyTier.LV, getCapacityForTier(EnergyTier.LV));
     private long lastNetworkTick = 0;
     private long lastTransferDelta = 0;
+    private long lastTickStored = 0;
     private MachineHologram hologram;
     private int hologramTickCounter = 0;
     private boolean hologramEnabled = true;
@@ -79,11 +80,11 @@ public class BatteryBoxBlockEntity extends class_2586 implements IGridNode {
         // Does nothing until the level is a class_3218.
         if (!(field_11863 instanceof class_3218 serverLevel)) return;
 
-        // The delta covers only the grid step. Positive means charged this tick, negative means
-        // drained.
-        long before = energy.getStored();
+        // The delta is the change of the stored amount since this box's last tick, whichever node
+        // ran the grid. Positive means charged this tick, negative means drained.
         EnergyGridManager.handleGridTick(this);
-        lastTransferDelta = energy.getStored() - before;
+        lastTransferDelta = energy.getStored() - lastTickStored;
+        lastTickStored = energy.getStored();
         // method_5431 is only called when the stored amount actually moved.
         if (lastTransferDelta != 0) method_5431();
 
@@ -184,6 +185,7 @@ public class BatteryBoxBlockEntity extends class_2586 implements IGridNode {
         energy.setTier(tier);
         energy.load(input);
         energy.setCapacity(getCapacityForTier(tier));
+        lastTickStored = energy.getStored();
         lastTransferDelta = input.method_71425("LastTransferDelta", 0L);
         hologramEnabled = input.method_71433("HologramEnabled", true);
     }

@@ -855,6 +855,11 @@ public class ChunkDestroyerBlockEntity extends class_2586 implements IGridNode, 
         method_5431();
     }
 
+    /** Breaking the destroyer releases its chunks and removes its anchors and seals, as finishing does. */
+    public void onBroken(class_3218 level) {
+        cleanupRuntime(level, plan);
+    }
+
     /**
      * cleanupPlan must be the plan that placed the anchors. Callers pass the current plan before
      * resetWorkCursor replaces it.

@@ -513,6 +513,8 @@ public class DigitalCrafterBlockEntity extends class_2586 implements IGridNode {
     public class_1767 getLinkedColor() { return linkedColor; }
 
     public void setLinkedColor(class_1767 color) {
+        // Once registered, the registry entry moves with the color, as in cycleColor.
+        if (!needsRegistration) CrafterRegistry.reregister(this.linkedColor, color, field_11867, this);
         this.linkedColor = color;
         method_5431();
     }
@@ -642,7 +644,8 @@ public class DigitalCrafterBlockEntity extends class_2586 implements IGridNode {
 
     @Override
     public void method_11012() {
-        // Unregisters under the current color, which cycleColor keeps in step with the registry.
+        // Unregisters under the current color, which cycleColor and setLinkedColor keep in step
+        // with the registry.
         CrafterRegistry.unregister(linkedColor, field_11867);
         super.method_11012();
         if (hologram != null) { hologram.destroy(); hologram = null; }

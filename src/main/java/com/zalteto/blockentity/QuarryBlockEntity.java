@@ -738,6 +738,11 @@ public class QuarryBlockEntity extends class_2586 implements IGridNode, MiningEn
         method_5431();
     }
 
+    /** Breaking the quarry releases its chunks and removes its head and anchors, as finishing does. */
+    public void onBroken(class_3218 world) {
+        cleanupRuntime(world, plan);
+    }
+
     /**
      * Must run while the old plan is still held, because its anchors are cleaned up from it.
      * Callers therefore call this before resetWorkCursor replaces the plan.

@@ -70,7 +70,7 @@ public final class PolydexCompat {
 
                 builder.setComponent(HoverDisplayBuilder.INPUT,
                         class_2561.method_43470("Generator").method_27692(class_124.field_1065)
-                                .method_10852(class_2561.method_43470(" — " + 10 + " PU/t").method_27692(class_124.field_1080)));
+                                .method_10852(class_2561.method_43470(" — " + gen.getEuPerTick() + " PU/t").method_27692(class_124.field_1080)));
 
                 String statusText;
                 class_124 statusColor;

@@ -926,7 +926,9 @@ public class MasterTestFacility {
             case 8 -> checkMachineOutput(st, 0);
             case 9 -> checkMachineOutput(st, 0);
             case 10 -> checkMachineOutput(st, 0);
-            case 11 -> checkMachineOutput(st, 2);
+            // The ore starts in the barrel, so only a processed output shows it went through the pipe.
+            case 11 -> level.method_8321(st.blockPositions().get(2)) instanceof PolyMachineBlockEntity mac
+                    && !mac.getOutputInventory().method_5438(0).method_7960();
             case 12 -> checkBarrelHasItems(st, 2);
             case 13 -> checkBarrelHasItems(st, 7);
             case 14 -> checkDigitalChestHasItems(st, 2);

@@ -1,6 +1,8 @@
 package com.zalteto.crafting;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.digitalchest.storage.ColorChannel;
 import com.digitalchest.storage.LinkedDigitalStorage;
@@ -48,5 +50,19 @@ class DigitalCrafterTest {
         assertEquals(0, count(channel, class_1802.field_8600));
         assertEquals(4, count(channel, class_1802.field_8713));
         assertEquals(10, count(channel, class_1802.field_8118));
+    }
+
+    @Test
+    void colourSetAfterRegistrationMovesTheCrafterInTheRegistry() {
+        MinecraftServer server = TestServer.get();
+        class_3218 world = server.method_30002();
+        class_2338 pos = new class_2338(104, 0, 100);
+        world.method_8501(pos, ModPolyTechBlocks.DIGITAL_CRAFTER.method_9564());
+        DigitalCrafterBlockEntity crafter = (DigitalCrafterBlockEntity) world.method_8321(pos);
+        crafter.setLinkedColor(class_1767.field_7955);
+        server.tick();
+        crafter.setLinkedColor(class_1767.field_7951);
+        assertFalse(CrafterRegistry.getCrafters(class_1767.field_7955).contains(crafter));
+        assertTrue(CrafterRegistry.getCrafters(class_1767.field_7951).contains(crafter));
     }
 }

@@ -15,6 +15,7 @@ import java.io.PrintStream;
 import java.util.zip.ZipFile;
 import net.minecraft.class_1542;
 import net.minecraft.class_1914;
+import net.minecraft.class_2246;
 import net.minecraft.class_2338;
 import net.minecraft.class_3853;
 import net.minecraft.server.Console;
@@ -58,9 +59,10 @@ class ServerStartTest {
         assertEquals(EnergyTier.LV, generator.getTier());
         assertTrue(refused.contains("Need 1× Iron Ingot"), refused);
 
-        String upgraded = run("give minecraft:iron_ingot 2", "use 12 0 10", "click 22", "inv");
+        String upgraded = run("give minecraft:iron_ingot 2", "use 12 0 10", "click 22", "inv", "block 12 0 10");
         assertEquals(EnergyTier.MV, generator.getTier());
         assertTrue(upgraded.contains("Upgraded to Medium Voltage") && upgraded.contains("1x Iron Ingot"), upgraded);
+        assertTrue(upgraded.contains("hover: Generator — 40 PU/t"), upgraded);
     }
 
     @Test
@@ -85,6 +87,15 @@ class ServerStartTest {
         BatteryBoxBlockEntity moved = (BatteryBoxBlockEntity) world.method_8321(pos);
         assertEquals(EnergyTier.HV, moved.getTier(), bytes.toString());
         assertEquals(capacity, moved.getEnergy().getCapacity());
+    }
+
+    @Test
+    void batteryBoxShowsChargingWhenAnotherNodeRanTheGrid() {
+        // placed in this order, the generator runs the grid before the battery box each tick
+        String out = run("give polytech:generator", "give polytech:cable", "give polytech:battery_box", "give minecraft:coal 4",
+                "hold 0", "place 40 0 40", "hold 1", "place 41 0 40", "hold 2", "place 42 0 40",
+                "use 40 0 40", "click 30 shift", "close", "tick 100", "block 42 0 40");
+        assertTrue(out.contains("hover: Charging +10 PU"), out);
     }
 
     @Test
@@ -125,6 +136,16 @@ class ServerStartTest {
     @Test
     void testFacilityCommandAnswers() {
         assertTrue(run("/testfacility build").contains("Master Test Facility built"));
+        // station 12 ("Pipe Into Machine") stands 11 × 12 blocks east of the origin, two blocks east of the player
+        var world = TestServer.get().method_30002();
+        assertTrue(world.method_8320(new class_2338(137, 0, 6)).method_27852(ModPolyTechBlocks.MACERATOR));
+        assertTrue(world.method_8320(new class_2338(138, 1, 2)).method_27852(class_2246.field_10494));
+    }
+
+    @Test
+    void pipeIntoMachineStationFailsWithoutItsPipe() {
+        String out = run("/testfacility build", "break 136 0 6", "use 138 1 2", "tick 320");
+        assertTrue(out.contains("Test 12 [Pipe Into Machine]: §c✘ FAIL"), out);
     }
 
     @Test
