@@ -8,12 +8,14 @@ import com.zalteto.TestServer;
 import com.zalteto.block.ModPolyTechBlocks;
 import com.zalteto.blockentity.BatteryBoxBlockEntity;
 import com.zalteto.blockentity.GeneratorBlockEntity;
+import com.zalteto.blockentity.SolarPanelBlockEntity;
 import com.zalteto.energy.EnergyTier;
 import com.zalteto.villager.JimVendorSetup;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.zip.ZipFile;
 import net.minecraft.class_1542;
+import net.minecraft.class_1646;
 import net.minecraft.class_1914;
 import net.minecraft.class_2246;
 import net.minecraft.class_2338;
@@ -120,11 +122,33 @@ class ServerStartTest {
 
     @Test
     void jimSellsTheGuideBookAtLevelOne() {
-        TestServer.get();
-        var levels = class_3853.field_17067.get(JimVendorSetup.JIM);
-        assertEquals(5, levels.size());
-        class_1914 offer = levels.get(1)[0].method_7246(TestServer.get().method_30002(), null, null);
+        // page 2 (slot 53) holds Jim's row, whose Novice button is slot 38
+        String out = run("give polytech:villager_combiner", "give polytech:villager_soul", "place -300 0 -300", "use -300 0 -300",
+                "click 55 shift", "tick 10", "click 53", "click 38");
+        var entities = TestServer.get().method_30002().entities();
+        class_1646 jim = (class_1646) entities.get(entities.size() - 1);
+        assertEquals("Jim", jim.method_5797().getString(), out);
+        assertEquals(class_3853.field_17067.get(JimVendorSetup.JIM).get(1).length, jim.method_8264().size());
+        class_1914 offer = jim.method_8264().get(0);
         assertTrue(offer.toString().contains("polytech:polytech_guide"), offer.toString());
+    }
+
+    @Test
+    void solarPanelUnderStoneGeneratesNothing() {
+        String out = run("give polytech:solar_panel 2", "give minecraft:stone", "place -300 0 -320", "place -302 0 -320",
+                "hold 1", "place -302 1 -320", "tick 20");
+        var world = TestServer.get().method_30002();
+        assertTrue(((SolarPanelBlockEntity) world.method_8321(new class_2338(-300, 0, -320))).getEnergy().getStored() > 0, out);
+        assertEquals(0, ((SolarPanelBlockEntity) world.method_8321(new class_2338(-302, 0, -320))).getEnergy().getStored(), out);
+    }
+
+    @Test
+    void creativeListsThePolyTechTabAndTheFunctionalBlocksAdditions() {
+        String out = run("creative");
+        assertTrue(out.contains("Functional Blocks:\n  Generator\n  Solar Panel\n  Battery Box\n  Cable\n  Inverted Redstone Lamp\n"), out);
+        String tab = out.substring(out.indexOf("PolyTech:\n"));
+        assertEquals(1 + 24, tab.lines().count(), out);
+        assertTrue(tab.contains("  Villager Combiner\n") && tab.endsWith("  Polytech Guide\n"), out);
     }
 
     @Test

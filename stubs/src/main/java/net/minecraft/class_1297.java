@@ -62,6 +62,8 @@ public abstract class class_1297 {
 
     public boolean method_16914() { return customName != null; }
 
+    public class_2561 method_5797() { return customName; }
+
     public class_5455 method_56673() { return world.method_30349(); }
 
     @Override

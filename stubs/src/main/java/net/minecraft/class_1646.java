@@ -3,6 +3,7 @@ package net.minecraft;
 
 public class class_1646 extends class_1308 {
     private class_3850 data;
+    private class_1916 offers = new class_1916();
 
     public class_1646(class_1299<? extends class_1646> type, class_1937 world, class_5321<class_3854> villagerType) {
         super(type, world);
@@ -13,5 +14,8 @@ public class class_1646 extends class_1308 {
 
     public void method_7195(class_3850 data) { this.data = data; }
 
-    public void method_16917(class_1916 offers) { }
+    public void method_16917(class_1916 offers) { this.offers = offers; }
+
+    /** MerchantEntity's getOffers. */
+    public class_1916 method_8264() { return offers; }
 }

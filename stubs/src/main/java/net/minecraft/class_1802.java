@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Items (net.minecraft.item.Items): the vanilla items that PolyTech and its tests name.
+// Stand-in for Minecraft's Items (net.minecraft.item.Items): the vanilla items that PolyTech, its tests and the cleric's trades name.
 package net.minecraft;
 
 import java.util.IdentityHashMap;
@@ -77,6 +77,7 @@ public final class class_1802 {
     public static final class_1792 field_8070 = item("ghast_tear", 64);
     public static final class_1792 field_8280 = blockItem("glass");
     public static final class_1792 field_8141 = blockItem("glass_pane");
+    public static final class_1792 field_8469 = item("glass_bottle", 64);
     public static final class_1792 field_8601 = item("glowstone_dust", 64);
     public static final class_1792 field_8463 = item("golden_apple", 64);
     public static final class_1792 field_8695 = item("gold_ingot", 64);
@@ -113,6 +114,7 @@ public final class class_1802 {
     public static final class_1792 field_22024 = item("netherite_pickaxe", 1);
     public static final class_1792 field_22021 = item("netherite_scrap", 64);
     public static final class_1792 field_8137 = item("nether_star", 64);
+    public static final class_1792 field_8790 = blockItem("nether_wart");
     public static final class_1792 field_8583 = blockItem("oak_log");
     public static final class_1792 field_8118 = blockItem("oak_planks");
     public static final class_1792 field_8492 = register("orange_dye", new class_1769(class_1767.field_7946, settings("orange_dye")));
@@ -125,6 +127,7 @@ public final class class_1802 {
     public static final class_1792 field_8662 = item("prismarine_shard", 64);
     public static final class_1792 field_8296 = register("purple_dye", new class_1769(class_1767.field_7945, settings("purple_dye")));
     public static final class_1792 field_8155 = item("quartz", 64);
+    public static final class_1792 field_8073 = item("rabbit_foot", 64);
     public static final class_1792 field_8245 = item("rabbit_hide", 64);
     public static final class_1792 field_33400 = item("raw_iron", 64);
     public static final class_1792 field_38747 = item("recovery_compass", 64);
@@ -135,6 +138,7 @@ public final class class_1802 {
     public static final class_1792 field_8879 = blockItem("red_stained_glass_pane");
     public static final class_1792 field_8619 = blockItem("repeater");
     public static final class_1792 field_23141 = blockItem("respawn_anchor");
+    public static final class_1792 field_8511 = item("rotten_flesh", 64);
     public static final class_1792 field_8175 = item("saddle", 1);
     public static final class_1792 field_8858 = blockItem("sand");
     public static final class_1792 field_8815 = item("shulker_shell", 64);
@@ -149,6 +153,7 @@ public final class class_1802 {
     public static final class_1792 field_8276 = item("string", 64);
     public static final class_1792 field_8479 = item("sugar", 64);
     public static final class_1792 field_8810 = blockItem("torch");
+    public static final class_1792 field_8161 = item("turtle_scute", 64);
     public static final class_1792 field_8086 = item("villager_spawn_egg", 64);
     public static final class_1792 field_8705 = item("water_bucket", 1);
     public static final class_1792 field_8861 = item("wheat", 64);

@@ -14,6 +14,12 @@ public class class_1914 {
         this.experience = experience;
     }
 
+    /** getOriginalFirstBuyItem */
+    public class_1799 method_8246() { return buy; }
+
+    /** getSellItem */
+    public class_1799 method_8250() { return sell; }
+
     @Override
     public String toString() { return buy + " -> " + sell + " (max " + maxUses + " uses, " + experience + " xp)"; }
 }

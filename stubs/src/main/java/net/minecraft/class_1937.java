@@ -162,11 +162,11 @@ public abstract class class_1937 implements class_4538, class_10225 {
     @Override
     public int method_31607() { return bottomY; }
 
-    /** True when every block above pos up to the top of the world is air. */
+    /** True when pos and every block above it up to the top of the world are air. */
     @Override
     public boolean method_8311(class_2338 pos) {
         int top = Math.min(topY(), Math.max(groundY, maxStoredY));
-        for (int y = pos.method_10264() + 1; y <= top; y++) {
+        for (int y = pos.method_10264(); y <= top; y++) {
             if (!method_8320(new class_2338(pos.method_10263(), y, pos.method_10260())).method_26215()) return false;
         }
         return true;

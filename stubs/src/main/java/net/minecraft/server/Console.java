@@ -21,8 +21,11 @@ import java.util.concurrent.TimeUnit;
 import net.minecraft.PlayerActions;
 import net.minecraft.class_1297;
 import net.minecraft.class_1542;
+import net.minecraft.class_1646;
 import net.minecraft.class_1661;
+import net.minecraft.class_1761;
 import net.minecraft.class_1799;
+import net.minecraft.class_1914;
 import net.minecraft.class_1934;
 import net.minecraft.class_2338;
 import net.minecraft.class_2350;
@@ -32,6 +35,7 @@ import net.minecraft.class_2680;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_3222;
+import net.minecraft.class_3850;
 import net.minecraft.class_3895;
 import net.minecraft.class_7923;
 import net.minecraft.class_8791;
@@ -56,6 +60,8 @@ public final class Console {
             inv                        show the player's inventory
             screen                     show the open screen
             drops                      show the dropped items in the world
+            villagers                  show each villager: name, profession, level, position and offers
+            creative                   fill each creative tab as for a creative player and list its items
             quit                       stop the server""";
 
     private final MinecraftServer server;
@@ -134,6 +140,8 @@ public final class Console {
                     case "inv" -> showInventory();
                     case "screen" -> showScreen();
                     case "drops" -> showDrops();
+                    case "villagers" -> showVillagers();
+                    case "creative" -> showCreativeTabs();
                     default -> out.println("Unknown action '" + a[0] + "'; type 'help'");
                 }
             }
@@ -236,6 +244,27 @@ public final class Console {
     private void showDrops() {
         for (class_1297 entity : server.method_30002().entities()) {
             if (entity instanceof class_1542 item && entity.method_5805()) out.println("  " + item);
+        }
+    }
+
+    private void showVillagers() {
+        for (class_1297 entity : server.method_30002().entities()) {
+            if (!(entity instanceof class_1646 villager) || !entity.method_5805()) continue;
+            class_3850 data = villager.method_7231();
+            out.println("  " + (villager.method_16914() ? villager.method_5797().getString() + ", " : "")
+                    + class_7923.field_41195.method_10221(data.profession().comp_349()) + ", level " + data.level()
+                    + " at " + entity.method_23317() + ", " + entity.method_23318() + ", " + entity.method_23321());
+            for (class_1914 offer : villager.method_8264()) out.println("    " + count(offer.method_8246()) + " -> " + count(offer.method_8250()));
+        }
+    }
+
+    private static String count(class_1799 stack) { return stack.method_7947() + "x " + stack.method_7964().getString(); }
+
+    private void showCreativeTabs() {
+        for (class_1761 tab : class_7923.field_44687) {
+            tab.method_47306(new class_1761.class_8128());
+            out.println(tab.method_7737().getString() + ":");
+            for (class_1799 stack : tab.method_47313()) out.println("  " + stack.method_7964().getString());
         }
     }
 

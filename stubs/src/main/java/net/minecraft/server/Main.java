@@ -15,6 +15,7 @@ import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.loader.impl.ModLoading;
+import net.minecraft.class_7706;
 
 public final class Main {
     /** The flat world: bedrock at BOTTOM_Y, stone up to GROUND_Y, air above. */
@@ -44,6 +45,7 @@ public final class Main {
      */
     public static synchronized MinecraftServer start(Path packZip) throws IOException {
         if (running == null) {
+            class_7706.bootstrap();
             DigitalChestMod.init();
             PolymerPipesMod.init();
             for (Object entrypoint : ModLoading.entrypoints("main")) ((ModInitializer) entrypoint).onInitialize();
