@@ -530,17 +530,13 @@ public class ChunkDestroyerBlockEntity extends class_2586 implements IGridNode, 
     }
 
     private class_1799 tryInsertOutput(class_1799 stack) {
-        // The caller's stack is copied and never modified. The first empty slot takes the whole
-        // remainder. The method returns field_8037 when everything was placed, and otherwise what
-        // is left.
+        // The caller's stack is copied and never modified. Matching stacks are filled first, then
+        // the first empty slot takes the whole remainder. The method returns field_8037 when
+        // everything was placed, and otherwise what is left.
         class_1799 remaining = stack.method_7972();
         for (int slot = 0; slot < outputInventory.method_5439(); slot++) {
             class_1799 existing = outputInventory.method_5438(slot);
-            if (existing.method_7960()) {
-                outputInventory.method_5447(slot, remaining.method_7972());
-                method_5431();
-                return class_1799.field_8037;
-            }
+            if (existing.method_7960()) continue;
             if (!class_1799.method_31577(existing, remaining)) continue;
             int movable = Math.min(existing.method_7914() - existing.method_7947(), remaining.method_7947());
             if (movable <= 0) continue;
@@ -550,6 +546,12 @@ public class ChunkDestroyerBlockEntity extends class_2586 implements IGridNode, 
                 method_5431();
                 return class_1799.field_8037;
             }
+        }
+        for (int slot = 0; slot < outputInventory.method_5439(); slot++) {
+            if (!outputInventory.method_5438(slot).method_7960()) continue;
+            outputInventory.method_5447(slot, remaining);
+            method_5431();
+            return class_1799.field_8037;
         }
         return remaining;
     }
@@ -1403,7 +1405,7 @@ public class ChunkDestroyerBlockEntity extends class_2586 implements IGridNode, 
             }
         }
 
-        resetWorkCursor(!configState.startImmediately());
+        this.plan = area == null ? null : new MiningPlan(area, configState.chunkByChunk());
         this.locked = input.method_71433("Locked", false);
         String uuidStr = input.method_71428("OwnerUUID", "");
         this.ownerUuid = uuidStr.isEmpty() ? null : UUID.fromString(uuidStr);
