@@ -397,6 +397,15 @@ public class DigitalCrafterBlockEntity extends class_2586 implements IGridNode {
         }
         withdrawals.forEach(channel::withdrawByTemplate);
 
+        // Return container remainders (such as empty buckets) to the same color channel
+        for (var withdrawal : withdrawals.entrySet()) {
+            class_1799 remainder = withdrawal.getKey().method_7909().method_7858();
+            if (!remainder.method_7960()) {
+                remainder.method_7939(remainder.method_7947() * withdrawal.getValue());
+                channel.depositItem(remainder);
+            }
+        }
+
         // Deposit result into the same color channel
         channel.depositItem(result.method_7972());
 

@@ -10,10 +10,12 @@ public class class_1792 implements class_1935 {
     private final int maxCount;
     private final class_5321<class_1792> registryKey;
     private final Map<class_9331<?>, Object> defaultComponents;
+    private final class_1792 recipeRemainder;
 
     public class_1792(class_1793 settings) {
         this.maxCount = settings.maxCount;
         this.registryKey = settings.registryKey;
+        this.recipeRemainder = settings.recipeRemainder;
         this.defaultComponents = Collections.unmodifiableMap(new LinkedHashMap<>(settings.components));
     }
 
@@ -21,6 +23,9 @@ public class class_1792 implements class_1935 {
     public class_1792 method_8389() { return this; }
 
     public int method_7882() { return maxCount; }
+
+    /** getRecipeRemainder: what a crafting grid keeps of this item, such as the empty bucket. */
+    public class_1799 method_7858() { return recipeRemainder == null ? class_1799.field_8037 : new class_1799(recipeRemainder); }
 
     /** use: right-click with the item in hand. */
     public class_1269 method_7836(class_1937 world, class_1657 user, class_1268 hand) { return class_1269.field_5811; }
@@ -63,6 +68,7 @@ public class class_1792 implements class_1935 {
     public static class class_1793 {
         int maxCount = 64;
         class_5321<class_1792> registryKey;
+        class_1792 recipeRemainder;
         final Map<class_9331<?>, Object> components = new LinkedHashMap<>();
 
         public class_1793 method_7889(int maxCount) {
@@ -72,6 +78,11 @@ public class class_1792 implements class_1935 {
 
         public class_1793 method_63686(class_5321<class_1792> key) {
             this.registryKey = key;
+            return this;
+        }
+
+        public class_1793 method_7896(class_1792 recipeRemainder) {
+            this.recipeRemainder = recipeRemainder;
             return this;
         }
 

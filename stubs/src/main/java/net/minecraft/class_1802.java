@@ -95,7 +95,7 @@ public final class class_1802 {
     public static final class_1792 field_8620 = item("iron_ingot", 64);
     public static final class_1792 field_8599 = blockItem("iron_ore");
     public static final class_1792 field_8759 = item("lapis_lazuli", 64);
-    public static final class_1792 field_8187 = item("lava_bucket", 1);
+    public static final class_1792 field_8187 = register("lava_bucket", new class_1792(settings("lava_bucket").method_7889(1).method_7896(field_8550)));
     public static final class_1792 field_8745 = item("leather", 64);
     public static final class_1792 field_16312 = blockItem("lectern");
     public static final class_1792 field_8273 = register("light_blue_dye", new class_1769(class_1767.field_7951, settings("light_blue_dye")));
@@ -155,7 +155,7 @@ public final class class_1802 {
     public static final class_1792 field_8810 = blockItem("torch");
     public static final class_1792 field_8161 = item("turtle_scute", 64);
     public static final class_1792 field_8086 = item("villager_spawn_egg", 64);
-    public static final class_1792 field_8705 = item("water_bucket", 1);
+    public static final class_1792 field_8705 = register("water_bucket", new class_1792(settings("water_bucket").method_7889(1).method_7896(field_8550)));
     public static final class_1792 field_8861 = item("wheat", 64);
     public static final class_1792 field_8446 = register("white_dye", new class_1769(class_1767.field_7952, settings("white_dye")));
     public static final class_1792 field_8736 = blockItem("white_stained_glass_pane");
