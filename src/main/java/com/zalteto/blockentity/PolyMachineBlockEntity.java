@@ -247,6 +247,12 @@ public class PolyMachineBlockEntity extends class_2586 implements IGridNode {
             }
         }
 
+        // A finished recipe waiting for output room retries without drawing energy.
+        if (maxProgress > 0 && progress >= maxProgress) {
+            completeRecipe(serverLevel);
+            return;
+        }
+
         // A zero recipe rate falls back to the definition's rate, the same rule as
         // getRecipeEuPerTick.
         long needed = recipeEuPerTick > 0 ? recipeEuPerTick : definition.euPerTick();
@@ -325,10 +331,12 @@ public class PolyMachineBlockEntity extends class_2586 implements IGridNode {
         if (cachedRecipe != null) {
             if (cachedRecipe.comp_1933() instanceof MachineRecipe machineRecipe) {
                 result = machineRecipe.getResult().method_7972();
+                if (!canFitOutput(result)) return;
                 input.method_7934(machineRecipe.getInputCount());
             } else if (cachedRecipe.comp_1933() instanceof class_3861 smeltRecipe) {
                 class_9696 recipeInput = new class_9696(input);
                 result = smeltRecipe.method_59998(recipeInput, serverLevel.method_30349());
+                if (!canFitOutput(result)) return;
                 input.method_7934(1);
             }
         }
@@ -344,6 +352,7 @@ public class PolyMachineBlockEntity extends class_2586 implements IGridNode {
                 var match = manager.method_8132(machineType, recipeInput, serverLevel);
                 if (match.isPresent()) {
                     result = match.get().comp_1933().getResult().method_7972();
+                    if (!canFitOutput(result)) return;
                     input.method_7934(match.get().comp_1933().getInputCount());
                 }
             }
@@ -353,6 +362,7 @@ public class PolyMachineBlockEntity extends class_2586 implements IGridNode {
                 var smeltMatch = manager.method_8132(class_3956.field_17546, recipeInput, serverLevel);
                 if (smeltMatch.isPresent()) {
                     result = smeltMatch.get().comp_1933().method_59998(recipeInput, serverLevel.method_30349());
+                    if (!canFitOutput(result)) return;
                     input.method_7934(1);
                 }
             }
