@@ -264,7 +264,7 @@ public class QuarryBlockEntity extends class_2586 implements IGridNode, MiningEn
         if (area == null) {
             return "Unbound";
         }
-        if (state == QuarryState.FINISHED) {
+        if (state == QuarryState.FINISHED || resumeState == QuarryState.FINISHED) {
             return "Complete";
         }
         if (configState.paused()) {
@@ -482,9 +482,9 @@ public class QuarryBlockEntity extends class_2586 implements IGridNode, MiningEn
     }
 
     /**
-     * Works on a copy, so the caller's stack is left untouched. Slots are visited in order: the
-     * first empty slot takes the whole remainder, even if a matching partial stack lies further
-     * on. The return value is the part that did not fit, or the empty stack when everything fit.
+     * Works on a copy, so the caller's stack is left untouched. Matching partial stacks are topped
+     * up first, in slot order, and then the first empty slot takes the whole remainder. The return
+     * value is the part that did not fit, or the empty stack when everything fit.
      */
     private class_1799 tryInsertOutput(class_1799 stack) {
         class_1799 remaining = stack.method_7972();
@@ -492,9 +492,7 @@ public class QuarryBlockEntity extends class_2586 implements IGridNode, MiningEn
         for (int slot = 0; slot < outputInventory.method_5439(); slot++) {
             class_1799 current = outputInventory.method_5438(slot);
             if (current.method_7960()) {
-                outputInventory.method_5447(slot, remaining.method_7972());
-                method_5431();
-                return class_1799.field_8037;
+                continue;
             }
 
             if (class_1799.method_31577(current, remaining)) {
@@ -507,6 +505,14 @@ public class QuarryBlockEntity extends class_2586 implements IGridNode, MiningEn
                         return class_1799.field_8037;
                     }
                 }
+            }
+        }
+
+        for (int slot = 0; slot < outputInventory.method_5439(); slot++) {
+            if (outputInventory.method_5438(slot).method_7960()) {
+                outputInventory.method_5447(slot, remaining.method_7972());
+                method_5431();
+                return class_1799.field_8037;
             }
         }
 
