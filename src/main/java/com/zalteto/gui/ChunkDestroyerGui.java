@@ -470,6 +470,7 @@ public class ChunkDestroyerGui extends SimpleGui {
 
         // By this point the material item has already been taken from the player.
         if (!destroyer.upgradeTier(nextTier)) {
+            player.method_31548().method_7398(new class_1799(nextTier.getUpgradeMaterial()));
             player.method_7353(class_2561.method_43470("Chassis upgrade failed").method_27694(s -> s.method_36139(0xFF5555).method_10982(true)), true);
             return;
         }
