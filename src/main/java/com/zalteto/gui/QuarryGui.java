@@ -448,6 +448,7 @@ public class QuarryGui extends SimpleGui {
 
         // Reached only after the material was removed.
         if (!quarry.upgradeTier(nextTier)) {
+            player.method_31548().method_7398(new class_1799(nextTier.getUpgradeMaterial(), 1));
             player.method_7353(
                 class_2561.method_43470("Chassis upgrade failed")
                     .method_27694(s -> s.method_36139(0xFF5555).method_10982(true)),
