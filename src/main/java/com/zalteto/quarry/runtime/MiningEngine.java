@@ -223,7 +223,7 @@ public final class MiningEngine {
             return MiningEngineStatus.PROGRESSED;
         }
 
-        if (!state.method_26227().method_15769()) {
+        if (!state.method_26227().method_15769() && state.method_45474()) {
             MiningEngineStatus status = clearFluidTarget(host, level, pos, state);
             if (status != MiningEngineStatus.PROGRESSED) {
                 return status;
