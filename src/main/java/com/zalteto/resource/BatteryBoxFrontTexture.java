@@ -71,6 +71,6 @@ final class BatteryBoxFrontTexture extends AbstractMachineFrontTexture {
         TextureUtils.drawTerminal(b, 6, 25);
         TextureUtils.drawTerminal(b, 22, 25);
         // Center hinge line
-        TextureUtils.hLine(b, 9, 22, 26, 0xFFD0A020);
+        TextureUtils.hLine(b, 9, 21, 26, 0xFFD0A020);
     }
 }
