@@ -137,9 +137,9 @@ final class CompressorFrontTexture extends AbstractMachineFrontTexture {
         TextureUtils.safePut(b, 8, 23, 0xFF787C80);
 
         // Pressure status bar (center) - dark green to accent gradient
-        int barLen = 7, segW = 2;
+        int barLen = 6, segW = 2;
         for (int s = 0; s < barLen; s++) {
-            // x runs 10, 13, … 28 and t = s/6 runs from 0 to 1. barLen must stay above 1, or t
+            // x runs 10, 13, … 25 and t = s/5 runs from 0 to 1. barLen must stay above 1, or t
             // becomes NaN.
             int x = 10 + s * (segW + 1);
             float t = (float) s / (barLen - 1);
