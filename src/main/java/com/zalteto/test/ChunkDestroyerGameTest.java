@@ -205,6 +205,7 @@ public class ChunkDestroyerGameTest {
     @GameTest(maxTicks = 200)
     public void chunkDestroyerWaitsForManualStartWhenConfigured(class_4516 helper) {
         setupPoweredDestroyer(helper);
+        final boolean[] restarted = {false};
 
         // Auto start is turned off before the area reset, so the reset leaves the destroyer
         // waiting instead of working.
@@ -224,9 +225,14 @@ public class ChunkDestroyerGameTest {
                 helper.method_73071("Chunk destroyer should wait for manual start after reset when auto start is disabled");
             }
             be.restartWork();
+            restarted[0] = true;
         });
 
         helper.method_36018(() -> {
+            if (!restarted[0]) {
+                helper.method_73071("Manual restart has not run yet");
+                return;
+            }
             ChunkDestroyerBlockEntity be = getDestroyer(helper);
             if (be.isAwaitingManualStart()) {
                 helper.method_73071("Manual restart should resume chunk destroyer work");
