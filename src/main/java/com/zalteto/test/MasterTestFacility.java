@@ -269,8 +269,8 @@ public class MasterTestFacility {
             level.method_8501(origin.method_10069(x, 3, 0), class_2246.field_10171.method_9564());
 
         // Wing signs
-        buildWingSign(-2, "§6§lSTORAGE", "§fTests 1-4", "§7Chests & Digital");
-        // Each wing sign sits 3 blocks west of its first station. Station 4 starts at x 48, so its
+        buildWingSign(-4, "§6§lSTORAGE", "§fTests 1-4", "§7Chests & Digital");
+        // The other wing signs sit 3 blocks west of their first station. Station 4 starts at x 48, so its
         // sign is at 45, clear of the partition at 47.
         buildWingSign(45, "§b§lENERGY", "§fTests 5-8", "§7Generator/Cable/Grid");
         buildWingSign(93, "§d§lMACHINES", "§fTests 9-12", "§7Macerator/Furnace");
