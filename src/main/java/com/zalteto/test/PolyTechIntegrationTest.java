@@ -583,9 +583,15 @@ public class PolyTechIntegrationTest {
                 helper.method_73071("Digital chest disappeared");
             }
             long total = countAllDigitalItems(chest);
-            // This passes as soon as any item arrives, from either machine. The total is not split
-            // by source.
+            // The total is not split by source, so each machine must also have used its input and
+            // had its output slot emptied.
             if (total <= 0) {
+                helper.method_73071("Digital chest should have items from both machines");
+            }
+            if (!macerator.getInputInventory().method_5438(0).method_7960()
+                    || !macerator.getOutputInventory().method_5438(0).method_7960()
+                    || !compressor.getInputInventory().method_5438(0).method_7960()
+                    || !compressor.getOutputInventory().method_5438(0).method_7960()) {
                 helper.method_73071("Digital chest should have items from both machines");
             }
             LOGGER.info("[dualMachinePipeNetwork] PASS \u2014 digital chest has {} item(s) from dual pipeline", total);
