@@ -245,6 +245,7 @@ public class QuarryGameTest {
                 h.method_35943().method_8501(firstInterior(area), class_2246.field_10340.method_9564());
             }
             fillOutput(quarry, class_1802.field_20412);
+            quarry.getOutputInventory().method_5447(0, new class_1799(class_1802.field_8797, 64));
         });
 
         // At 80 the quarry must report blocked output, since the full buffer was set before work
