@@ -292,7 +292,7 @@ public class ChunkDestroyerBlockEntity extends class_2586 implements IGridNode, 
     public String getStatusText() {
         // The order of the checks sets the priority when several conditions hold at once.
         if (area == null) return "Unbound";
-        if (state == ChunkDestroyerState.FINISHED) return "Complete";
+        if (state == ChunkDestroyerState.FINISHED || resumeState == ChunkDestroyerState.FINISHED) return "Complete";
         if (configState.paused()) return "Paused";
         if (outputBlocked) return "Output full";
         if (manualStartRequired && state == ChunkDestroyerState.WAITING) return "Awaiting start";
