@@ -817,8 +817,10 @@ public class ChunkDestroyerBlockEntity extends class_2586 implements IGridNode, 
     }
 
     private boolean needsSeal(class_3218 level, class_2338 perimeterPos) {
-        // A perimeter position that holds fluid is always sealed. Otherwise it is sealed only when
-        // method_51367 is false for its state and a neighbour outside the area holds fluid.
+        // A block entity is never replaced by a seal. Any other perimeter position that holds
+        // fluid is always sealed. Otherwise it is sealed only when method_51367 is false for its
+        // state and a neighbour outside the area holds fluid.
+        if (level.method_8321(perimeterPos) != null) return false;
         class_2680 state = level.method_8320(perimeterPos);
         if (!state.method_26227().method_15769()) return true;
         if (state.method_51367()) return false;
