@@ -6,8 +6,8 @@ import java.util.Map;
 
 /**
  * Every item is registered in class_7923.field_41178 under its vanilla id. Block items: this class
- * makes them. blockItem(id) looks up the block registered under the same id by class_2246 (H1's
- * Blocks, which registers blocks only, never items) and makes a class_1747 for it; when no such
+ * makes them. blockItem(id) looks up the block registered under the same id by class_2246
+ * (Blocks, which registers blocks only, never items) and makes a class_1747 for it; when no such
  * block is registered it makes a plain item. After the named items, every other vanilla block
  * registered by then gets its block item too, so loot tables can name any of them; so do the
  * other vanilla items that the data files name. Loading this class first loads class_2246.

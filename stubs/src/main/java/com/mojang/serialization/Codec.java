@@ -1,6 +1,6 @@
 // Stand-in for DFU's Codec (com.mojang.serialization.Codec): turns a value into data of any DynamicOps format and back.
 //
-// Formats: data files are read with JsonOps (Gson). NBT, as agreed with H3 for ReadView/WriteView (class_11368/class_11372):
+// Formats: data files are read with JsonOps (Gson). NBT, as ReadView/WriteView (class_11368/class_11372) use it:
 // there is no NBT DynamicOps; a value is encoded with JsonOps and the JSON is turned into NBT values by class_2509
 // (the NbtOps stand-in), and decoding turns the NBT back into JSON and parses it with JsonOps.
 // Custom codecs implement encodeStart and parse (generic methods, so an anonymous class rather than a lambda).
