@@ -52,7 +52,7 @@ public class VillagerGrinderBlock extends class_2248 implements PolymerTexturedB
         super(properties);
         // Default state faces class_2350.field_11043. method_9605 replaces it when the block is
         // placed.
-        this.method_9590((class_2680) this.field_10647.method_11664().method_11657(FACING, class_2350.field_11043));
+        this.method_9590(this.field_10647.method_11664().method_11657(FACING, class_2350.field_11043));
     }
 
     @Override
@@ -63,7 +63,7 @@ public class VillagerGrinderBlock extends class_2248 implements PolymerTexturedB
     @Override
     public class_2680 method_9605(class_1750 ctx) {
         // The block faces the opposite of the direction reported by the placement context.
-        return (class_2680) this.method_9564().method_11657(FACING, ctx.method_8042().method_10153());
+        return this.method_9564().method_11657(FACING, ctx.method_8042().method_10153());
     }
 
     @Override

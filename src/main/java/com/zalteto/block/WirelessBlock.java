@@ -49,7 +49,7 @@ public class WirelessBlock extends class_2248 implements PolymerTexturedBlock, c
         // The model id is fixed at construction, so getPolymerBlockState never has to re-check
         // isTransmitter.
         this.modelId = isTransmitter ? "wireless_transmitter" : "wireless_receiver";
-        this.method_9590((class_2680) this.field_10647.method_11664().method_11657(FACING, class_2350.field_11035));
+        this.method_9590(this.field_10647.method_11664().method_11657(FACING, class_2350.field_11035));
     }
 
     @Override
@@ -60,7 +60,7 @@ public class WirelessBlock extends class_2248 implements PolymerTexturedBlock, c
     @Override
     public class_2680 method_9605(class_1750 ctx) {
         // Faces the opposite of the direction reported by the placement context, like the grinder.
-        return (class_2680) this.method_9564().method_11657(FACING, ctx.method_8042().method_10153());
+        return this.method_9564().method_11657(FACING, ctx.method_8042().method_10153());
     }
 
     @Override

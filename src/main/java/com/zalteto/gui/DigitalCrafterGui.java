@@ -264,7 +264,7 @@ public final class DigitalCrafterGui {
         long capacity = crafter.getEnergy().getCapacity();
         // Multiplies before dividing, in long, so small fractions are not lost. A capacity of 0
         // shows 0% instead of dividing by zero. For example, 2500 of 10000 gives 25.
-        int percent = capacity > 0 ? (int)((long)stored * 100 / capacity) : 0;
+        int percent = capacity > 0 ? (int)(stored * 100 / capacity) : 0;
 
         gui.setSlot(SLOT_ENERGY, new GuiElementBuilder(class_1802.field_8725)
                 .setName(class_2561.method_43470("Energy: " + stored + " / " + capacity + " PU")
@@ -272,7 +272,7 @@ public final class DigitalCrafterGui {
                 .addLoreLine(class_2561.method_43470(percent + "% charged")
                         .method_27692(class_124.field_1080)) // gray
                 .hideDefaultTooltip()
-                .setCount(Math.max(1, Math.min(64, (int)((long)stored / Math.max(1, capacity / 64))))));
+                .setCount(Math.max(1, Math.min(64, (int)(stored / Math.max(1, capacity / 64))))));
     }
 
     // ── Pattern slots (slots 27-44) ──────────────────────────────────────────

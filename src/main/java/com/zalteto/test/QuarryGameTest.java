@@ -525,7 +525,7 @@ public class QuarryGameTest {
     private static QuarryArea compactTestArea(QuarryBlockEntity quarry) {
         return QuarryArea.defaultFor(
                 quarry.method_11016(),
-                (class_2350) quarry.method_11010().method_11654(QuarryBlock.FACING),
+                quarry.method_11010().method_11654(QuarryBlock.FACING),
                 7,
                 7,
                 quarry.method_11016().method_10264() - 3
@@ -538,7 +538,7 @@ public class QuarryGameTest {
     private static QuarryArea frameAnchorTestArea(QuarryBlockEntity quarry) {
         return QuarryArea.defaultFor(
                 quarry.method_11016(),
-                (class_2350) quarry.method_11010().method_11654(QuarryBlock.FACING),
+                quarry.method_11010().method_11654(QuarryBlock.FACING),
                 13,
                 13,
                 quarry.method_11016().method_10264() - 3
@@ -552,7 +552,7 @@ public class QuarryGameTest {
     private static QuarryArea focusedLiquidTestArea(QuarryBlockEntity quarry) {
         return QuarryArea.defaultFor(
                 quarry.method_11016(),
-                (class_2350) quarry.method_11010().method_11654(QuarryBlock.FACING),
+                quarry.method_11010().method_11654(QuarryBlock.FACING),
                 3,
                 3,
                 quarry.method_11016().method_10264() - 3
@@ -562,7 +562,7 @@ public class QuarryGameTest {
     private static QuarryArea focusedMiningTestArea(QuarryBlockEntity quarry) {
         return QuarryArea.defaultFor(
                 quarry.method_11016(),
-                (class_2350) quarry.method_11010().method_11654(QuarryBlock.FACING),
+                quarry.method_11010().method_11654(QuarryBlock.FACING),
                 3,
                 3,
                 quarry.method_11016().method_10264() - 3
